@@ -1,0 +1,217 @@
+package com.melmevan.wearmessenger;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.Telephony;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public class DebugActivity extends Activity implements com.google.android.gms.common.api.m,
+        com.google.android.gms.common.api.n, com.google.android.gms.wearable.o {
+
+    TextView logView;
+    com.google.android.gms.common.api.k client;
+
+    @Override
+    public void a(ConnectionResult result) {
+        logView.append("GAC Connect: FAIL "+result.c());
+    }
+
+    @Override
+    public void a(Bundle connectionHint) {
+        com.google.android.gms.wearable.y.c.a(client, this);
+        logView.append("GAC Connect: OK\n");
+        long current = System.currentTimeMillis();
+        com.google.android.gms.wearable.x dataMap = com.google.android.gms.wearable.x.a("/ping");
+        dataMap.a().a("value", current);
+        com.google.android.gms.wearable.y.a.a(client, dataMap.b());
+        logView.append("GAC Ping: "+current+"\n");
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void a(com.google.android.gms.wearable.q dataEvent) {
+        try {
+            if (dataEvent.a().equals("/pong")) {
+                com.google.android.gms.wearable.m dataMap = com.google.android.gms.wearable.m.a(dataEvent.b());
+                logView.append("GAC Pong: "+dataMap.d("value")+" (v"+dataMap.c("version")+")\n");
+                if (client != null && client.d()) {
+                    com.google.android.gms.wearable.y.c.b(client, this);
+                    client.c();
+
+                }
+            }
+        } catch (Exception e) {
+            logView.append("GAC Pong: DECODE FAIL\n");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.debug);
+        logView = (TextView) findViewById(R.id.text);
+        ContentResolver cr = getContentResolver();
+        Cursor cur;
+        long threadId = 0;
+        logView.setText("API: "+Build.VERSION.SDK_INT+"\n");
+        logView.append("Version: 79\n");
+        try {
+            cur = cr.query(MyService.messagesUri, MyService.threadsByMaxDateProjection, "type < 3) GROUP BY (thread_id", null, "max_date DESC LIMIT 1");
+            logView.append("QUERY 1: OK\n");
+            if (cur.moveToFirst()) {
+                threadId = cur.getLong(0);
+                cur.close();
+                cur = cr.query(MyService.messagesUri, MyService.lastMessageProjection, "thread_id=" + threadId + " AND type != 3", null, "DATE DESC LIMIT 1");
+                if(cur.moveToFirst()){
+                    logView.append("SUBQUERY 1: OK\n");
+                } else {
+                    logView.append("SUBQUERY 1: EMPTY\n");
+                }
+            } else {
+                logView.append("SUBQUERY 1: Q1 EMPTY\n");
+            }
+            cur.close();
+        } catch (Exception e) {
+            logView.append("QUERY 1: FAIL\n");
+        }
+        try {
+            cur = cr.query(MyService.messagesUri, MyService.threadsProjection, "type < 3) GROUP BY (thread_id", null, "DATE DESC LIMIT 1");
+            logView.append("QUERY 2: OK\n");
+            if (cur.moveToFirst()) {
+                threadId = cur.getLong(0);
+                cur.close();
+                cur = cr.query(MyService.messagesUri, MyService.lastMessageProjection, "thread_id=" + threadId + " AND type != 3", null, "DATE DESC LIMIT 1");
+                if(cur.moveToFirst()){
+                    logView.append("SUBQUERY 2: OK\n");
+                } else {
+                    logView.append("SUBQUERY 2: EMPTY\n");
+                }
+            } else {
+                logView.append("SUBQUERY 2: Q2 EMPTY\n");
+            }
+            cur.close();
+        } catch (Exception e) {
+            logView.append("QUERY 2: FAIL\n");
+        }
+        int jobNumber = 3;
+        if (Build.VERSION.SDK_INT > 18) {
+            try {
+                cur = cr.query(Telephony.Sms.Conversations.CONTENT_URI, new String[]{Telephony.Sms.Conversations.THREAD_ID}, null, null, "date DESC LIMIT 1");
+                logView.append("QUERY "+jobNumber+": OK\n");
+                if (cur.moveToFirst()) {
+                    threadId = cur.getLong(0);
+                    cur.close();
+                    Uri convUri = ContentUris.withAppendedId(Telephony.Sms.Conversations.CONTENT_URI, threadId);
+                    cur = cr.query(convUri, new String[]{Telephony.Sms.Conversations.BODY, Telephony.Sms.Conversations.TYPE, Telephony.Sms.Conversations.ADDRESS, Telephony.Sms.Conversations.DATE}, "type != ?", new String[]{"3"}, "date DESC LIMIT 1");
+                    if(cur.moveToFirst()){
+                        logView.append("SUBQUERY "+jobNumber+": OK\n");
+                    } else {
+                        logView.append("SUBQUERY "+jobNumber+": EMPTY\n");
+                    }
+                } else {
+                    logView.append("SUBQUERY "+jobNumber+": Q"+jobNumber+" EMPTY\n");
+                }
+                cur.close();
+            } catch (Exception e) {
+                logView.append("QUERY "+jobNumber+": FAIL\n");
+            }
+        } else {
+            logView.append("QUERY "+jobNumber+": NOT KITKAT\n");
+        }
+        jobNumber++;
+        try {
+            cur =
+                    cr.query(
+                            CommonDataKinds.Phone.CONTENT_URI,
+                            new String[]{CommonDataKinds.Phone.DISPLAY_NAME, CommonDataKinds.Phone.NUMBER},
+                            CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > ? AND "+CommonDataKinds.Phone.TYPE+" == ? AND "+CommonDataKinds.Phone.STARRED+" == ?",
+                            new String[]{"0", String.valueOf(CommonDataKinds.Phone.TYPE_MOBILE), "0"},
+                            CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE NOCASE LIMIT 1");
+            if(cur.moveToFirst()){
+                logView.append("QUERY "+jobNumber+": OK\n");
+            } else {
+                logView.append("QUERY "+jobNumber+": EMPTY\n");
+            }
+            cur.close();
+        } catch (Exception e) {
+            logView.append("QUERY "+jobNumber+": FAIL\n");
+        }
+        jobNumber++;
+        try {
+            cur =
+                    cr.query(
+                            CommonDataKinds.Phone.CONTENT_URI,
+                            new String[]{CommonDataKinds.Phone.DISPLAY_NAME, CommonDataKinds.Phone.NUMBER},
+                            CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > ? AND "+CommonDataKinds.Phone.TYPE+" == ?",
+                            new String[]{"0", String.valueOf(CommonDataKinds.Phone.TYPE_MOBILE)},
+                            CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE NOCASE LIMIT 1");
+            if (cur.moveToFirst()) {
+                logView.append("QUERY " + jobNumber + ": OK\n");
+            } else {
+                logView.append("QUERY "+jobNumber+": EMPTY\n");
+            }
+            cur.close();
+        } catch (Exception e) {
+            logView.append("QUERY "+jobNumber+": FAIL\n");
+        }
+        logView.append("VAR1: "+ MyService.debugVar1+"\n");
+        logView.append("VAR2: "+ MyService.debugVar2+"\n");
+        client = new com.google.android.gms.common.api.l(this).a(com.google.android.gms.wearable.y.k)
+                .a((com.google.android.gms.common.api.m) this).a((com.google.android.gms.common.api.n) this).b();
+        client.b();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.debug, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (client != null && client.d()) {
+            com.google.android.gms.wearable.y.c.b(client, this);
+            client.c();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.item1:
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("message/rfc822");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@developer.example"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Wear Messenger Debug Report");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, logView.getText());
+                try {
+                    startActivity(Intent.createChooser(emailIntent, "Send report"));
+                } catch (ActivityNotFoundException e) {
+                    //do nothing
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+}

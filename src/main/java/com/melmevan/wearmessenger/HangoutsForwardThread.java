@@ -1,0 +1,33 @@
+package com.melmevan.wearmessenger;
+
+import android.content.Intent;
+
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.List;
+
+class HangoutsForwardThread extends Thread {
+	
+	final NotificationReceiver receiver;
+	final Intent intent;
+
+	HangoutsForwardThread(NotificationReceiver receiver, Intent intent) {
+		this.receiver = receiver;
+		this.intent = intent;
+	}
+
+	public void run() {
+		NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(this.receiver.service.apiClient).await();
+		List<Node> nodes = result.getNodes();
+		if(nodes.size() > 0) {
+			byte[] buffer = DataMap.fromBundle(intent.getExtras()).toByteArray();
+
+			for(int i = 0; i < nodes.size(); i ++) {
+				Wearable.MessageApi.sendMessage(this.receiver.service.apiClient, nodes.get(i).getId(), Constants.NEW_HANGOUTS_PATH, buffer);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.melmevan.wearmessenger;
+
+import android.os.Build;
+
+class SdkDispatchThread extends Thread {
+	
+	final MyService service;
+
+	SdkDispatchThread(MyService service) {
+		this.service = service;
+	}
+
+	public void run() {
+		if(Build.VERSION.SDK_INT > 18) {
+			this.service.syncConversations();
+		} else {
+			this.service.syncConversationsLegacy();
+		}
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.melmevan.wearmessenger;
+
+class ServiceTaskThread extends Thread {
+	
+	final MyService service;
+
+	ServiceTaskThread(MyService service) {
+		this.service = service;
+	}
+	
+	public void run() {
+		service.syncContacts();
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.melmevan.wearmessenger;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * a grows the circle to 117% and shows the name fully. b returns the circle to scale 1 and dims
+ * the name to 40%.
+ */
+public class WearableListItemLayout extends LinearLayout implements android.support.wearable.view.ap {
+
+	private ImageView circleView;
+	private TextView nameView;
+	private final float dimAlpha = 0.4f;
+	private final float focusScale = 1.17f;
+	private final float unfocusScale = 1;
+
+	public WearableListItemLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	@Override
+	public void a(boolean activeBoundingBox) {
+		circleView.animate().scaleX(focusScale).scaleY(focusScale);
+		nameView.animate().alpha(1f);
+
+	}
+
+	@Override
+	public void b(boolean activeBoundingBox) {
+		circleView.animate().scaleX(unfocusScale).scaleY(unfocusScale);
+		nameView.animate().alpha(dimAlpha);
+	}
+	
+	/**
+	 * Children are looked up after inflation, so a and b need R.id.circle and R.id.name to be
+	 * present.
+	 */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		circleView = (ImageView) findViewById(R.id.circle);
+		nameView = (TextView) findViewById(R.id.name);
+	}
+
+}
