@@ -105,8 +105,8 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 				// The row keyboard needs saved rows. Style 0 with no rows falls through to the
 				// final else and gets the plain layout.
 				if (keyboardRows.length() > 0 && style == 0) {
-					if (ScreenInfo.isRound()) {
-						if (ScreenInfo.hasChin()) setContentView(R.layout.bridge_round_kbd_chin);
+					if (ShapeWear.isRound()) {
+						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_kbd_chin);
 						else setContentView(R.layout.bridge_round_kbd);
 					} else setContentView(R.layout.bridge_rect_kbd);
 					input = (EditTextEx)findViewById(R.id.t1);
@@ -118,8 +118,8 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					kbdView.setInterface(this);
 					kbdView.setContent("", keyboardRows, false, keySize);
 				} else if (style == 2 || style == 3) {
-					if (ScreenInfo.isRound()) {
-						if (ScreenInfo.hasChin()) setContentView(R.layout.bridge_round_flick_chin);
+					if (ShapeWear.isRound()) {
+						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_flick_chin);
 						else setContentView(R.layout.bridge_round_flick);
 					} else setContentView(R.layout.bridge_rect_flick);
 					flickKey = (FlickKey)findViewById(R.id.flick);
@@ -130,8 +130,8 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					// activePad gets touches directly through dispatchTouchEvent.
 					activePad = flickKey;
 				} else if (style == 4) {
-					if (ScreenInfo.isRound()) {
-						if (ScreenInfo.hasChin()) setContentView(R.layout.bridge_round_keypad_chin);
+					if (ShapeWear.isRound()) {
+						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_keypad_chin);
 						else setContentView(R.layout.bridge_round_keypad);
 					} else setContentView(R.layout.bridge_rect_keypad);
 					t9Pad = (T9Pad)findViewById(R.id.pad);
@@ -139,8 +139,8 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					input = (EditTextEx)findViewById(R.id.t1);
 					activePad = t9Pad;
 				} else if (style == 5) {
-					if (ScreenInfo.isRound()) {
-						if (ScreenInfo.hasChin()) setContentView(R.layout.bridge_round_flickpad_chin);
+					if (ShapeWear.isRound()) {
+						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_flickpad_chin);
 						else setContentView(R.layout.bridge_round_flickpad);
 					} else setContentView(R.layout.bridge_rect_flickpad);
 					flickPad = (FlickPad)findViewById(R.id.pad);
@@ -148,7 +148,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					input = (EditTextEx)findViewById(R.id.t1);
 					activePad = flickPad;
 				} else if (style == 6) {
-					if (ScreenInfo.isRound()) setContentView(R.layout.bridge_round);
+					if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
 					else setContentView(R.layout.bridge_rect);
 					input = (EditTextEx)findViewById(R.id.t1);
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
@@ -162,7 +162,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 						layout.setPadding(0, 0, 0, 150);
 					}
 				} else {
-					if (ScreenInfo.isRound()) setContentView(R.layout.bridge_round);
+					if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
 					else setContentView(R.layout.bridge_rect);
 					input = (EditTextEx)findViewById(R.id.t1);
 					// Style 1 also needs saved rows; styles 7 and 8 only attach a click handler to
@@ -172,7 +172,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					else if (style == 8) input.setOnClickListener(new SettingsObserver(this));
 				}
 			} else {
-				if (ScreenInfo.isRound()) setContentView(R.layout.bridge_round);
+				if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
 				else setContentView(R.layout.bridge_rect);
 				input = (EditTextEx)findViewById(R.id.t1);
 			}
@@ -240,7 +240,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 		if (ShapeWear.getScreenShape() == ShapeWear.ScreenShape.UNDETECTED) {
 			ShapeWear.init(this);
 
-			if (!ScreenInfo.isRound()) {
+			if (!ShapeWear.isRound()) {
 				ShapeWear.setScreenShapeListener(new OpenWearMessengerXListener(this));
 				new Handler().postDelayed(new OpenLanguagePackListener(this), 200);
 			} else setupInput();
@@ -262,7 +262,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onAction(int action) {
+	public void onFunctionKey(int action) {
 		switch (action) {
 		// Action codes: 2 delete, 3 space, 4 newline.
 		case 2 : // delete
@@ -282,26 +282,26 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	/**
-	 * spaceArmed is true right after a space typed through onChar, with cursorPos just after that
+	 * spaceArmed is true right after a space typed through onKeyPressed, with cursorPos just after that
 	 * space.
 	 */
 	boolean spaceArmed = false;
 	boolean shiftOn = false;
 	
 	@Override
-	public void onChar(char c) {
+	public void onKeyPressed(char c) {
 		switch (c) {
 		case '␣' : {
 			// a second space right after the first one turns it into ". "
 			if (!spaceArmed) {
-				onAction(3);
+				onFunctionKey(3);
 				cursorPos = input.getSelectionStart();
 				spaceArmed = true;
 			} else {
 				// The period is added only if the cursor has not moved and nothing is selected
 				// since the first space; otherwise a plain second space goes in.
 				if (cursorPos != input.getSelectionStart() || cursorPos != input.getSelectionEnd() || cursorPos <= 0) {
-					onAction(3);
+					onFunctionKey(3);
 				} else {
 					// Puts '.' before the earlier space, so "hi |" becomes "hi. |"; the cursor
 					// moves one right to stay after the space.
@@ -317,7 +317,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 			spaceArmed = false;
 			break;
 		case '←' :
-			onAction(2);
+			onFunctionKey(2);
 			spaceArmed = false;
 			break;
 		default : {
@@ -349,7 +349,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onDelete(int many) {
+	public void deleteChars(int many) {
 		try {
 			// -1 deletes through action 2. Any other count removes that many characters ending at
 			// the selection end, if the text is at least that long; exceptions from delete are
@@ -358,7 +358,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 				Editable text = input.getText();
 				if (text.length() >= many)
 				text.delete(input.getSelectionEnd() - many, input.getSelectionEnd());
-			} else onAction(2);
+			} else onFunctionKey(2);
 		} catch (Exception ex) {}
 	}
 	
@@ -368,7 +368,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onDeleteWord() {
+	public void deleteBackward() {
 		Editable text = input.getText();
 		if (text.length() > 0) {
 			if (input.getSelectionStart() != input.getSelectionEnd())
@@ -403,12 +403,12 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	}
 	
 	@Override
-	public void onInsert(String text) {
+	public void onCharCommit(String text) {
 		insertText(text);
 	}
 	
 	@Override
-	public void onText(String text) {
+	public void onSubmit(String text) {
 	}
 
 	@Override

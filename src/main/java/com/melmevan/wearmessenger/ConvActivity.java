@@ -127,7 +127,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 		number = getIntent().getStringExtra("num");
 		// The num extra is required here and in onNewIntent.
 		numberHash = number.hashCode();
-		if (ScreenInfo.isRound()) setContentView(R.layout.activity_conv_round);
+		if (ShapeWear.isRound()) setContentView(R.layout.activity_conv_round);
 		else setContentView(R.layout.activity_conv_rect);
 
 		Intent intent = new Intent(this, MyService.class);

@@ -29,11 +29,11 @@ public class EmojiList extends GridView {
 	void setupGrid() {
 		// A chin screen counts as round too, and gets 30 px of bottom padding to keep the last row
 		// above the chin.
-		if (ScreenInfo.hasChin()) {
+		if (ShapeWear.hasChin()) {
 			setPadding(0, 0, 0, 30);
 			roundScreen = true;
 			chinScreen = true;
-		} else roundScreen = ScreenInfo.isRound();
+		} else roundScreen = ShapeWear.isRound();
 		setKeepScreenOn(true);
 		// Four columns stretched to fill the width.
 		setNumColumns(4);

@@ -1,10 +1,6 @@
 package com.melmevan.wearmessenger;
 
-public class IntHelper {
+public interface IntHelper {
 
-	public IntHelper() {}
-
-	public static int select (int a,int b) {
-		return b;
-	}
+	void select(int posX, int posY);
 }

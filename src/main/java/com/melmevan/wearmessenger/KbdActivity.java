@@ -30,8 +30,8 @@ public class KbdActivity extends Activity implements KeyActionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		// Each of these layouts must contain a KbdView2 with id kbd.
-		if (ScreenShape.isRound()) {
-			if (ScreenShape.hasChin()) {
+		if (ShapeWear.isRound()) {
+			if (ShapeWear.hasChin()) {
 				setContentView(R.layout.activity_kbd_round_chin);
 			} else {
 				setContentView(R.layout.activity_kbd_round);

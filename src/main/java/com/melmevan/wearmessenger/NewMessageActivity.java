@@ -51,14 +51,14 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	boolean spacePending = false, shiftOn = false;
 	
 	@Override
-	public void typeChar(char key) {
+	public void onKeyPressed(char key) {
 		switch (key) {
 		case '\u21e7':
 			shiftOn = !shiftOn;
 			spacePending = false;
 			break;
 		case '\u2190':
-			onKeyAction(2);
+			onFunctionKey(2);
 			spacePending = false;
 			break;
 		case '\u2423':
@@ -71,11 +71,11 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 					activeField.getText().insert(cursorPos - 1, ".");
 					activeField.setSelection(cursorPos + 1);
 				} else {
-					onKeyAction(3);
+					onFunctionKey(3);
 				}
 				spacePending = false;
 			} else {
-				onKeyAction(3);
+				onFunctionKey(3);
 				// The caret position after the first space is remembered so the second space can
 				// check it.
 				cursorPos = activeField.getSelectionStart();
@@ -92,7 +92,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onKeyAction(int action) {
+	public void onFunctionKey(int action) {
 		switch (action) {
 		case 2: // backspace
 			Editable text = activeField.getText();
@@ -132,7 +132,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	public void deleteChars(int chars) {
 		try {
 			if (chars == -1) {
-				onKeyAction(2);
+				onFunctionKey(2);
 			} else {
 				Editable text = activeField.getText();
 				if (text.length() >= chars) {
@@ -143,7 +143,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void deleteWord() {
+	public void deleteBackward() {
 		Editable text = activeField.getText();
 		if (text.length() > 0) {
 			boolean done = false;
@@ -234,7 +234,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 		// flick keys (3 alternate), 4 uses the keypad and 5 the flick pad. Any other value uses
 		// the plain layout.
 		if (keyboardLayout.length() > 0 && kbType == 0) {
-			if (ScreenShapeHelper.isRound()) {
+			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_kbd);
 			} else {
 				setContentView(R.layout.newmessage_rect_kbd);
@@ -247,13 +247,13 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			KbdView2 kbdv2 = (KbdView2) findViewById(R.id.kb);
 			kbdv2.setWidth(size.x * 2);
 			kbdv2.setInterface(this);
-			if (ScreenShapeHelper.needsBottomPadding()) {
+			if (ShapeWear.needsBottomPadding()) {
 				View scroll = findViewById(R.id.scroll);
 				scroll.setPadding(0, 0, 0, 10);
 			}
 			kbdv2.setContent("", keyboardLayout, false, pref.getInt("keysize", 16));
 		} else if (keyboardLayout.length() > 0 && (kbType == 2 || kbType == 3)) {
-			if (ScreenShapeHelper.isRound()) {
+			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_flick);
 			} else {
 				setContentView(R.layout.newmessage_rect_flick);
@@ -268,33 +268,33 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			secondField = (EditTextEx)findViewById(R.id.second);
 			keyboardView = flickKey;
 		} else if (keyboardLayout.length() > 0 && kbType == 4) {
-			if (ScreenShapeHelper.isRound()) {
+			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_keypad);
 			} else {
 				setContentView(R.layout.newmessage_rect_keypad);
 			}
 			t9Pad = (T9Pad)findViewById(R.id.pad);
-			if (ScreenShapeHelper.needsBottomPadding())
+			if (ShapeWear.needsBottomPadding())
 				t9Pad.setPadding(0, 0, 0, 13);
 			t9Pad.setActionInterface(this);
 			firstField = (EditTextEx)findViewById(R.id.first);
 			secondField = (EditTextEx)findViewById(R.id.second);
 			keyboardView = t9Pad;
 		} else if (keyboardLayout.length() > 0 && kbType == 5) {
-			if (ScreenShapeHelper.isRound()) {
+			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_flickpad);
 			} else {
 				setContentView(R.layout.newmessage_rect_flickpad);
 			}
 			flickPad = (FlickPad)findViewById(R.id.pad);
-			if (ScreenShapeHelper.needsBottomPadding())
+			if (ShapeWear.needsBottomPadding())
 				flickPad.setPadding(0, 0, 0, 13);
 			flickPad.setActionInterface(this);
 			firstField = (EditTextEx)findViewById(R.id.first);
 			secondField = (EditTextEx)findViewById(R.id.second);
 			keyboardView = flickPad;
 		} else {
-			if (ScreenShapeHelper.isRound()) {
+			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round);
 			} else {
 				setContentView(R.layout.newmessage_rect);
@@ -348,7 +348,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 
 
 	@Override
-	public void onSelectionText(String text) {
+	public void onSubmit(String text) {
 		// Do nothing
 	}
 
@@ -360,7 +360,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 
 
 	@Override
-	public void commitText(String text) {
+	public void onCharCommit(String text) {
 		insertText(text);
 	}
 	

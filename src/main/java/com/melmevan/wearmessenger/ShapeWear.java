@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 /**
@@ -21,8 +22,45 @@ public class ShapeWear {
 	private static ScreenSizeListener screenSizeListener;
 	static ScreenShapeListener screenShapeListener;
 
+	public interface ScreenShapeListener {
+		void onScreenShapeDetected(ScreenShape shape);
+	}
+
+	public interface ScreenSizeListener {
+		void onScreenSizeDetected(int width, int height);
+	}
+
+	/**
+	 * Round insets make the screen round, with a chin when they keep a bottom inset; any other
+	 * insets make it rectangular. The shape listener hears each detection.
+	 */
+	static class InsetsListener implements View.OnApplyWindowInsetsListener {
+		@Override
+		public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+			if (insets.isRound())
+				screenShape = insets.getSystemWindowInsetBottom() > 0 ? ScreenShape.MOTO_ROUND : ScreenShape.ROUND;
+			else
+				screenShape = ScreenShape.RECTANGLE;
+			if (screenShapeListener != null)
+				screenShapeListener.onScreenShapeDetected(screenShape);
+			return v.onApplyWindowInsets(insets);
+		}
+	}
+
 	public static ScreenShape getScreenShape() {
 		return screenShape;
+	}
+
+	public static boolean isRound() {
+		return screenShape == ScreenShape.ROUND || screenShape == ScreenShape.MOTO_ROUND;
+	}
+
+	public static boolean hasChin() {
+		return screenShape == ScreenShape.MOTO_ROUND;
+	}
+
+	public static boolean needsBottomPadding() {
+		return hasChin();
 	}
 	
 	public static void init(Activity act) {
