@@ -35,7 +35,9 @@ public class MyService extends Service {
 
 	// Watch half
 	Conversation[] outBuffer;
+	// 0 new data: MainActivityNew sets its pages up; 2: it opens selectedAddress.
 	int conversationsStatus = 0;
+	String selectedAddress;
 	String[] prefKeys;
 	List<Contact> contacts = new ArrayList<>();
 
@@ -75,6 +77,8 @@ public class MyService extends Service {
 		return -1;
 	}
 
-	void selectConversation(String address, boolean open) {
+	void selectConversation(String address, boolean restore) {
+		selectedAddress = address;
+		if (restore) conversationsStatus = 2;
 	}
 }
