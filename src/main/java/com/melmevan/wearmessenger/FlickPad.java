@@ -128,6 +128,7 @@ public class FlickPad extends View {
 		manualMode = prefs.getBoolean("manualmode", false);
 		if (manualMode) {
 			inputMode = 3;
+			pendingChar = 1; // first letter keeps the capital mode
 			keyLabels[2] = modeLabels[inputMode];
 		}
 		
@@ -375,11 +376,12 @@ public class FlickPad extends View {
 				actionListener.insertText(" ");
 				break;
 			case '1':
-				// Inserts "." and offers the other symbols through "*". typed is cleared so the
-				// next digit starts a new word.
+				// Inserts "." and offers the other symbols through "*". typed and history are
+				// cleared so the next digit starts a new word.
 				candidates = symbols;
 				candidateIndex = 0;
 				typed.setLength(0);
+				history.clear();
 				actionListener.insertText(candidates[0]);
 				stepBackMode();
 				break;

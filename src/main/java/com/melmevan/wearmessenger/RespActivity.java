@@ -15,7 +15,7 @@ import android.view.View;
  * Lists the strings from the "responses" extra. A tapped item's tag is returned as the "result"
  * extra with RESULT_OK.
  */
-public class RespActivity extends Activity implements android.support.wearable.view.an {
+public class RespActivity extends Activity implements WearableListView.ClickListener {
 	 private WearableListView responses;
 	 String num;
 	 View layout;
@@ -52,14 +52,14 @@ public class RespActivity extends Activity implements android.support.wearable.v
 	}
 	
 	@Override
-	public void a() {
+	public void onTopEmptyRegionClick() {
 	}
 
 	@Override
-	public void a(android.support.wearable.view.au item) {
+	public void onClick(WearableListView.ViewHolder item) {
 		Intent i = new Intent();
 		// The item's tag must be a String, or this cast throws.
-		i.putExtra("result", (String)item.a.getTag());
+		i.putExtra("result", (String)item.itemView.getTag());
 		setResult(RESULT_OK, i);
 		finish();
 	}

@@ -1,15 +1,17 @@
 package com.melmevan.wearmessenger;
 
 import android.content.Context;
+import android.support.wearable.view.WearableListView;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * a restores the name to full opacity and b dims it to 40%. The layout must contain R.id.name,
+ * onCenterPosition restores the name to full opacity and onNonCenterPosition dims it to 40%.
+ * The layout must contain R.id.name,
  * which is looked up after inflation.
  */
-public class RespLayout extends LinearLayout implements android.support.wearable.view.ap {
+public class RespLayout extends LinearLayout implements WearableListView.OnCenterProximityListener {
 	
 	private TextView nameView;
 	private final float dimAlpha = 0.4f;
@@ -19,13 +21,13 @@ public class RespLayout extends LinearLayout implements android.support.wearable
 	}
 	
 	@Override
-	public void a(boolean activeBoundingBox) {
+	public void onCenterPosition(boolean activeBoundingBox) {
 		nameView.animate().alpha(1f);
 
 	}
 
 	@Override
-	public void b(boolean activeBoundingBox) {
+	public void onNonCenterPosition(boolean activeBoundingBox) {
 		nameView.animate().alpha(dimAlpha);
 	}
 	

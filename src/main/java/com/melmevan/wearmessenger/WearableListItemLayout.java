@@ -1,16 +1,18 @@
 package com.melmevan.wearmessenger;
 
 import android.content.Context;
+import android.support.wearable.view.WearableListView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * a grows the circle to 117% and shows the name fully. b returns the circle to scale 1 and dims
+ * onCenterPosition grows the circle to 117% and shows the name fully. onNonCenterPosition
+ * returns the circle to scale 1 and dims
  * the name to 40%.
  */
-public class WearableListItemLayout extends LinearLayout implements android.support.wearable.view.ap {
+public class WearableListItemLayout extends LinearLayout implements WearableListView.OnCenterProximityListener {
 
 	private ImageView circleView;
 	private TextView nameView;
@@ -23,20 +25,21 @@ public class WearableListItemLayout extends LinearLayout implements android.supp
 	}
 	
 	@Override
-	public void a(boolean activeBoundingBox) {
+	public void onCenterPosition(boolean activeBoundingBox) {
 		circleView.animate().scaleX(focusScale).scaleY(focusScale);
 		nameView.animate().alpha(1f);
 
 	}
 
 	@Override
-	public void b(boolean activeBoundingBox) {
+	public void onNonCenterPosition(boolean activeBoundingBox) {
 		circleView.animate().scaleX(unfocusScale).scaleY(unfocusScale);
 		nameView.animate().alpha(dimAlpha);
 	}
 	
 	/**
-	 * Children are looked up after inflation, so a and b need R.id.circle and R.id.name to be
+	 * Children are looked up after inflation, so onCenterPosition and onNonCenterPosition need
+	 * R.id.circle and R.id.name to be
 	 * present.
 	 */
 	@Override
