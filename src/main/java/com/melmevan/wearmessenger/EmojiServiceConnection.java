@@ -2,7 +2,10 @@ package com.melmevan.wearmessenger;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
+
+import com.melmevan.wearmessenger.communication.Conversation;
 
 /**
  * Keeps the bound service in the activity and shows the picture of the conversation with the
@@ -18,9 +21,14 @@ class EmojiServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.service = ((MyService.LocalBinder) binder).getService();
-		int row = activity.service.outBuffer == null ? -1 : activity.service.markAddressRead(activity.number);
-		if (row != -1 && activity.service.outBuffer[row].avatar != null) {
-			activity.getWindow().setBackgroundDrawable(activity.service.outBuffer[row].avatar);
+		BitmapDrawable picture = null;
+		if (activity.service.outBuffer != null) {
+			for (Conversation conv : activity.service.outBuffer) {
+				if (conv.address.equals(activity.number)) picture = conv.avatar;
+			}
+		}
+		if (picture != null) {
+			activity.getWindow().setBackgroundDrawable(picture);
 		} else {
 			activity.layoutView.setBackgroundColor(0xFF434343);
 		}
