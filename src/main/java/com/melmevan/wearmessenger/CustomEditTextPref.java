@@ -1,6 +1,7 @@
 package com.melmevan.wearmessenger;
 
 import android.content.Context;
+import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 
@@ -22,6 +23,11 @@ public class CustomEditTextPref extends EditTextPreference {
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
+        if (positiveResult) {
+            // hand the word to MyService: the "addword" entry adds it, the other one removes it
+            getContext().startService(new Intent(getContext(), MyService.class)
+                    .putExtra("word", getText()).putExtra("action", "addword".equals(getKey())));
+        }
         setText("");
     }
 

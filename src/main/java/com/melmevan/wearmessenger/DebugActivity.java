@@ -17,42 +17,42 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 
-public class DebugActivity extends Activity implements com.google.android.gms.common.api.m,
-        com.google.android.gms.common.api.n, com.google.android.gms.wearable.o {
+public class DebugActivity extends Activity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.wearable.MessageApi.MessageListener {
 
     TextView logView;
-    com.google.android.gms.common.api.k client;
+    com.google.android.gms.common.api.GoogleApiClient client;
 
     @Override
-    public void a(ConnectionResult result) {
-        logView.append("GAC Connect: FAIL "+result.c());
+    public void onConnectionFailed(ConnectionResult result) {
+        logView.append("GAC Connect: FAIL "+result.getErrorCode());
     }
 
     @Override
-    public void a(Bundle connectionHint) {
-        com.google.android.gms.wearable.y.c.a(client, this);
+    public void onConnected(Bundle connectionHint) {
+        com.google.android.gms.wearable.Wearable.MessageApi.addListener(client, this);
         logView.append("GAC Connect: OK\n");
         long current = System.currentTimeMillis();
-        com.google.android.gms.wearable.x dataMap = com.google.android.gms.wearable.x.a("/ping");
-        dataMap.a().a("value", current);
-        com.google.android.gms.wearable.y.a.a(client, dataMap.b());
+        com.google.android.gms.wearable.PutDataMapRequest dataMap = com.google.android.gms.wearable.PutDataMapRequest.create("/ping");
+        dataMap.getDataMap().putLong("value", current);
+        com.google.android.gms.wearable.Wearable.DataApi.putDataItem(client, dataMap.asPutDataRequest());
         logView.append("GAC Ping: "+current+"\n");
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.q dataEvent) {
+    public void onMessageReceived(com.google.android.gms.wearable.MessageEvent dataEvent) {
         try {
-            if (dataEvent.a().equals("/pong")) {
-                com.google.android.gms.wearable.m dataMap = com.google.android.gms.wearable.m.a(dataEvent.b());
-                logView.append("GAC Pong: "+dataMap.d("value")+" (v"+dataMap.c("version")+")\n");
-                if (client != null && client.d()) {
-                    com.google.android.gms.wearable.y.c.b(client, this);
-                    client.c();
+            if (dataEvent.getPath().equals("/pong")) {
+                com.google.android.gms.wearable.DataMap dataMap = com.google.android.gms.wearable.DataMap.fromByteArray(dataEvent.getData());
+                logView.append("GAC Pong: "+dataMap.getLong("value")+" (v"+dataMap.getInt("version")+")\n");
+                if (client != null && client.isConnected()) {
+                    com.google.android.gms.wearable.Wearable.MessageApi.removeListener(client, this);
+                    client.disconnect();
 
                 }
             }
@@ -172,9 +172,9 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
         }
         logView.append("VAR1: "+ MyService.debugVar1+"\n");
         logView.append("VAR2: "+ MyService.debugVar2+"\n");
-        client = new com.google.android.gms.common.api.l(this).a(com.google.android.gms.wearable.y.k)
-                .a((com.google.android.gms.common.api.m) this).a((com.google.android.gms.common.api.n) this).b();
-        client.b();
+        client = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.wearable.Wearable.API)
+                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).build();
+        client.connect();
     }
 
     @Override
@@ -187,9 +187,9 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (client != null && client.d()) {
-            com.google.android.gms.wearable.y.c.b(client, this);
-            client.c();
+        if (client != null && client.isConnected()) {
+            com.google.android.gms.wearable.Wearable.MessageApi.removeListener(client, this);
+            client.disconnect();
         }
     }
 

@@ -14,7 +14,7 @@ public class ImageListPreference extends ListPreference {
     public ImageListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // the last styled attribute holds the icon array
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.ImageListPreference);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
         int entryIconRes = typedArray.getIndexCount() - 1;
 
         // read images list
