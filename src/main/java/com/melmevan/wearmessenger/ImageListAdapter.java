@@ -29,6 +29,7 @@ public class ImageListAdapter extends ArrayAdapter {
 		
 		((ImageView)convertView.findViewById(R.id.image)).setImageResource(imageIds[position]);
 		CheckedTextView textView = (CheckedTextView)convertView.findViewById(R.id.check);
+		textView.setText((CharSequence)getItem(position));
 		textView.setChecked(position == selectedIndex);
 		
 		return convertView;
