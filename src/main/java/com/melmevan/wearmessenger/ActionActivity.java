@@ -16,7 +16,7 @@ import com.melmevan.wearmessenger.communication.Contact;
 public class ActionActivity extends Activity implements WearableListView.ClickListener {
 	Contact contact;
 	private WearableListView responsesList;
-	public ServiceConnection connection = new NotificationKey(this); 
+	public ServiceConnection connection = new ActionServiceConnection(this); 
 	
 	/**
 	 * Once true, the next onResume closes the activity instead of showing it again.
@@ -34,7 +34,7 @@ public class ActionActivity extends Activity implements WearableListView.ClickLi
 
 	@Override
 	public void onClick(WearableListView.ViewHolder viewHolder) {
-		switch (viewHolder.d()) {
+		switch (viewHolder.getPosition()) {
 		case 0:
 			startActivity(new Intent(ActionActivity.this, BridgeActivity.class).putExtra("num", contact.number).putExtra("fromMain", true));
 			break;
@@ -66,6 +66,6 @@ public class ActionActivity extends Activity implements WearableListView.ClickLi
 		responsesList = (WearableListView)findViewById(R.id.responses);
 		responsesList.setKeepScreenOn(true);
 		responsesList.setClickListener(this);
-		responsesList.setAdapter(new DismissionReceiver(ActionActivity.this));
+		responsesList.setAdapter(new ActionListAdapter(ActionActivity.this));
 	}
 }

@@ -42,8 +42,8 @@ public class MainActivityNew extends Activity implements IntHelper {
 					}
 					pageIndex = 0;
 				}
-				pager.getAdapter().b();
-				pager.a(pos2, pageIndex, false);
+				pager.getAdapter().notifyDataSetChanged();
+				pager.setCurrentItem(pos2, pageIndex, false);
 			} else {			
 				pager.setAdapter(new MessagePagerAdapter(this, this, getFragmentManager(), service));
 				// Setup is posted rather than run inline, so it runs after the new adapter is set.
@@ -105,7 +105,7 @@ public class MainActivityNew extends Activity implements IntHelper {
 		}
 		// A pending page, meaning any value above -1, is applied once here and then cleared.
 		if (pendingPage > -1) {
-			pager.a(pendingPage, pageIndex, false);
+			pager.setCurrentItem(pendingPage, pageIndex, false);
 			pendingPage = -1;
 		}
 	}
