@@ -1,0 +1,101 @@
+package com.melmevan.wearmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableStandIn;
+import com.melmevan.wearmessenger.communication.Conversation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNewTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+	MyService service;
+
+	@Before
+	public void bind() {
+		WearableStandIn.reset();
+		service = Robolectric.buildService(MyService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class), service.onBind(null));
+	}
+
+	@After
+	public void reset() {
+		WearableStandIn.reset();
+	}
+
+	static Conversation[] conversations(String... addresses) {
+		Conversation[] out = new Conversation[addresses.length];
+		for (int i = 0; i < out.length; i++)
+			out[i] = new Conversation(addresses[i], "Name " + addresses[i]);
+		return out;
+	}
+
+	static String page(MainActivityNew activity) {
+		return ((TextView)activity.findViewById(R.id.text)).getText().toString();
+	}
+
+	@Test
+	public void emptyUntilNewDataThenARowPerConversationSetUpOnTheFirst() {
+		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+		assertTrue(activity.pager.getAdapter() instanceof EmptyPagerAdapter);
+		assertEquals("No conversations yet", page(activity));
+
+		service.outBuffer = conversations("111", "222");
+		app.sendBroadcast(new Intent("com.melmevan.wearmessenger.newdata"));
+		shadowOf(activity.getMainLooper()).idle();
+		assertTrue(activity.pager.getAdapter() instanceof MessagePagerAdapter);
+		assertEquals(2, activity.pager.getAdapter().getRowCount());
+		assertEquals("Name 111", page(activity));
+		assertEquals("111", service.selectedAddress);
+	}
+
+	@Test
+	public void restoreStatusOpensTheSelectedConversation() {
+		service.outBuffer = conversations("111", "222", "333");
+		service.selectConversation("333", true);
+		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+		assertEquals(2, activity.pager.getCurrentItem().y);
+		assertEquals("Name 333", page(activity));
+	}
+
+	@Test
+	public void replyOnColumnTwoOfARowGoesOutAsSend() {
+		service.outBuffer = conversations("111", "222");
+		service.conversationsStatus = 1;
+		service.apiClient = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
+		service.apiClient.connect();
+		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+		activity.pager.setCurrentItem(1, 2, false);
+		assertEquals(2, activity.pageIndex);
+		assertEquals("222", service.selectedAddress);
+
+		TextView reply = activity.findViewById(R.id.reply);
+		reply.setText("on my way");
+		reply.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals(1, WearableStandIn.getSentMessages().size());
+		WearableStandIn.SentMessage sent = WearableStandIn.getSentMessages().get(0);
+		assertEquals("/send", sent.path());
+		DataMap map = DataMap.fromByteArray(sent.data());
+		assertEquals("222", map.getString("num"));
+		assertEquals("on my way", map.getString("text"));
+	}
+}
