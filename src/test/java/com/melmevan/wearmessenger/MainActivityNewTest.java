@@ -1,18 +1,18 @@
 package com.melmevan.wearmessenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableStandIn;
 import com.melmevan.wearmessenger.communication.Conversation;
 
@@ -54,7 +54,7 @@ public class MainActivityNewTest {
 	}
 
 	@Test
-	public void emptyUntilNewDataThenARowPerConversationSetUpOnTheFirst() {
+	public void emptyUntilNewDataThenARowPerConversationKeepingTheOpenOneInView() {
 		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		assertTrue(activity.pager.getAdapter() instanceof EmptyPagerAdapter);
 		assertEquals("No conversations yet", page(activity));
@@ -66,6 +66,14 @@ public class MainActivityNewTest {
 		assertEquals(2, activity.pager.getAdapter().getRowCount());
 		assertEquals("Name 111", page(activity));
 		assertEquals("111", service.selectedAddress);
+
+		activity.pager.setCurrentItem(1, 1, false);
+		service.outBuffer = conversations("222", "111");
+		service.outBuffer[0].unread = true;
+		app.sendBroadcast(new Intent("com.melmevan.wearmessenger.newdata"));
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(new Point(1, 0), activity.pager.getCurrentItem());
+		assertFalse(service.outBuffer[0].unread);
 	}
 
 	@Test
@@ -81,8 +89,6 @@ public class MainActivityNewTest {
 	public void replyOnColumnTwoOfARowGoesOutAsSend() {
 		service.outBuffer = conversations("111", "222");
 		service.conversationsStatus = 1;
-		service.apiClient = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
-		service.apiClient.connect();
 		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		activity.pager.setCurrentItem(1, 2, false);
 		assertEquals(2, activity.pageIndex);
@@ -90,6 +96,7 @@ public class MainActivityNewTest {
 
 		TextView reply = activity.findViewById(R.id.reply);
 		reply.setText("on my way");
+		WearableStandIn.clearSentMessages();
 		reply.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals(1, WearableStandIn.getSentMessages().size());
 		WearableStandIn.SentMessage sent = WearableStandIn.getSentMessages().get(0);
