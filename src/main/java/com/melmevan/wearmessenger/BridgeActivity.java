@@ -20,6 +20,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.android.gms.wearable.Wearable;
+
 /**
  * Text entry screen. It picks one of several keyboards from the "prefs" settings and sends the
  * typed text through the bound service.
@@ -42,7 +44,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	
 	byte[] pendingData = null;
 	public MyService service = null;
-	public ServiceConnection serviceConnection = new OpenQuickForWearListener(this); 
+	public ServiceConnection serviceConnection = new BridgeServiceConnection(this); 
 	
 	boolean noIme;
 	boolean sent = false;
@@ -67,19 +69,19 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 		String what = input.getText().toString();
 		// Empty text sends nothing.
 		if (what.length() > 0)
-		com.google.android.gms.wearable.z.d.a(service.connector).a(new OpenTouchOneListener(this, what, address));
+		Wearable.NodeApi.getConnectedNodes(service.apiClient).setResultCallback(new SendReplyCallback(this, what, address));
 	}
 	
 	void sendTypedText() {
 		String what = input.getText().toString();
 		if (what.length() > 0)
-		com.google.android.gms.wearable.z.d.a(service.connector).a(new NoteDialogPreferenceListener(this, what));
+		Wearable.NodeApi.getConnectedNodes(service.apiClient).setResultCallback(new SendTypedTextCallback(this, what));
 	}
 	
 	void sendInput() {
 		// Nothing is sent while service is null. With fromMain the text goes out without a path;
 		// otherwise it goes to the "path" extra.
-		if (service != null && service.connector.d())
+		if (service != null && service.apiClient.isConnected())
 			if (getIntent().getBooleanExtra("fromMain", false)) sendTypedText();
 			else sendMessage(getIntent().getStringExtra("path"));
 	}
@@ -167,9 +169,9 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					input = (EditTextEx)findViewById(R.id.t1);
 					// Style 1 also needs saved rows; styles 7 and 8 only attach a click handler to
 					// the field.
-					if (keyboardRows.length() > 0 && style == 1) input.setOnClickListener(new OpenDebugListener(this));
-					else if (style == 7) input.setOnClickListener(new RingtonePickListener(this));
-					else if (style == 8) input.setOnClickListener(new SettingsObserver(this));
+					if (keyboardRows.length() > 0 && style == 1) input.setOnClickListener(new KeyboardScreenClickListener(this));
+					else if (style == 7) input.setOnClickListener(new FlickKeyAppClickListener(this));
+					else if (style == 8) input.setOnClickListener(new TouchOneAppClickListener(this));
 				}
 			} else {
 				if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
@@ -187,11 +189,11 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 			button.setOnClickListener(this);
 			
 			button = findViewById(R.id.button2);
-			button.setOnClickListener(new ContactsObserver(this));
+			button.setOnClickListener(new BridgeVoiceClickListener(this));
 			
 			button = findViewById(R.id.button3);
-			button.setOnClickListener(new ToastRunnable(this));
-			button.setOnLongClickListener(new SendCustomWordThread(this));
+			button.setOnClickListener(new EmojiClickListener(this));
+			button.setOnLongClickListener(new BridgeResponsesLongClickListener(this));
 			
 			bindService(serviceIntent, serviceConnection, 0);
 			
@@ -204,7 +206,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 				if (hint.length() > 0) input.setHint(hint);
 			} else if (getIntent().hasExtra("hint")) input.setHint(getIntent().getStringExtra("hint"));
 			
-			if (t9Pad != null || flickPad != null) input.setOnClickListener(new DismissResultCallback(this));
+			if (t9Pad != null || flickPad != null) input.setOnClickListener(new PadFieldClickListener(this));
 		}
 	}
 	
@@ -241,8 +243,8 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 			ShapeWear.init(this);
 
 			if (!ShapeWear.isRound()) {
-				ShapeWear.setScreenShapeListener(new OpenWearMessengerXListener(this));
-				new Handler().postDelayed(new OpenLanguagePackListener(this), 200);
+				ShapeWear.setScreenShapeListener(new InputShapeListener(this));
+				new Handler().postDelayed(new SetupInputRunnable(this), 200);
 			} else setupInput();
 		} else setupInput();
 	}

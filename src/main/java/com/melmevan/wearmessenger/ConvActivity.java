@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.gms.wearable.Wearable;
 import com.melmevan.wearmessenger.communication.Conversation;
 
 /**
@@ -54,7 +55,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 	void sendMessage() {
 		String what = messageInput.getText().toString();
 		if (what.length() > 0)
-		com.google.android.gms.wearable.z.d.a(service.connector).a(new SendMessageTask(this, what));
+		Wearable.NodeApi.getConnectedNodes(service.apiClient).setResultCallback(new SendMessageTask(this, what));
 	}
 	
 	void refreshConversation() {
@@ -139,6 +140,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 		messageList.setOnItemLongClickListener(this);
 		messageInput = (EditTextEx)findViewById(R.id.text1);
 		messageList.setDivider(null);
+		if (ShapeWear.isRound()) messageList.setOnScrollListener(this);
 		messageInput.setHint(number);
 		messageInput.setOnEditorActionListener(new EditorActionListener(this));
 		messageInput.setOnLongClickListener(this);
@@ -196,7 +198,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 		super.onDestroy();
 		unregisterReceiver(newDataReceiver);
 		unbindService(serviceConnection);
-		if (service == null || service.photoBuffer) {
+		if (service == null || service.screenOn) {
 			NotificationManagerCompat.from(this).cancel(numberHash);
 			startService(new Intent(this, MyService.class).putExtra("dismiss", true).putExtra("num", number));
 		}

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.google.android.gms.wearable.Wearable;
+
 /**
  * firstField holds the recipient and secondField the message text. Input comes from the IME, a
  * built-in keyboard, voice, or another activity's "result" extra.
@@ -118,12 +120,12 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	
 	
 	/**
-	 * Nothing is sent unless the service is bound, contactsObserver is set, and both recipient and
+	 * Nothing is sent unless the service is bound, apiClient is set, and both recipient and
 	 * text are non-empty.
 	 */
 	void sendMessage(String to, String text) {
-		if (service != null && service.contactsObserver != null && to.length() > 0 && text.length() > 0) {
-			com.google.android.gms.wearable.z.d.a(service.contactsObserver).a(new SendMessageCallback(this, to, text));
+		if (service != null && service.apiClient != null && to.length() > 0 && text.length() > 0) {
+			Wearable.NodeApi.getConnectedNodes(service.apiClient).setResultCallback(new SendMessageCallback(this, to, text));
 		}
 	}
 	
@@ -302,8 +304,8 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			firstField = (EditTextEx)findViewById(R.id.first);
 			secondField = (EditTextEx)findViewById(R.id.second);
 			if (keyboardLayout.length() > 0) {
-				secondField.setOnClickListener(new FirstFieldClickListener(this));
-				firstField.setOnClickListener(new SecondFieldClickListener(this));
+				firstField.setOnClickListener(new FirstFieldClickListener(this));
+				secondField.setOnClickListener(new SecondFieldClickListener(this));
 			}
 		}
 		if (noIme) {
