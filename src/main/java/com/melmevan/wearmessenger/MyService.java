@@ -420,7 +420,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		String name = extras.getString("name");
 		long ts = extras.getLong("ts", System.currentTimeMillis());
 		BitmapDrawable picture = decodePicture(extras.getByteArray("pict"));
-		Intent open = new Intent().setClassName(this, "com.melmevan.wearmessenger.ConvActivity").putExtra("num", num);
+		Intent open = new Intent(this, ConvActivity.class).putExtra("num", num);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(name)

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.WearableStandIn;
@@ -20,18 +21,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchServiceTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 	MyService watch;
+	ListenerService listener;
 
 	@Before
 	public void setUp() {
 		WearableStandIn.reset();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
 		watch = Robolectric.buildService(MyService.class).create().get();
+		listener = Robolectric.buildService(ListenerService.class).create().get();
+	}
+
+	void receive(String path, DataMap map) {
+		listener.onMessageReceived(WearableStandIn.messageEvent("node-1", path, map.toByteArray()));
 	}
 
 	@After
@@ -61,16 +69,19 @@ public class WatchServiceTest {
 		DataMap ringtone = new DataMap();
 		ringtone.putByteArray("data", new byte[]{1, 2, 3});
 		WearableStandIn.deliverDataItem("/ringtone", ringtone.toByteArray());
-		Intent notify = new Intent(app, MyService.class).putExtra("notify", true).putExtra("num", "+4915")
-				.putExtra("body", "Hi").putExtra("name", "Ann").putExtra("ts", 5L);
-		watch.onStartCommand(notify, 0, 1);
+		DataMap m = new DataMap();
+		m.putString("num", "+4915");
+		m.putString("body", "Hi");
+		m.putString("name", "Ann");
+		receive("/notify", m);
+		watch.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 
 		Notification n = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification("+4915".hashCode());
 		assertEquals("Ann", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Hi", n.extras.getString(Notification.EXTRA_TEXT));
 		assertTrue(n.sound.getPath().endsWith("/ringtone"));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals("com.melmevan.wearmessenger.ConvActivity", open.getComponent().getClassName());
+		assertEquals(ConvActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("+4915", open.getStringExtra("num"));
 		assertEquals("com.melmevan.wearmessenger.newdata", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
@@ -82,9 +93,46 @@ public class WatchServiceTest {
 	}
 
 	@Test
-	public void leavingAConversationSendsDismissToThePhone() {
+	public void dismissCancelsOneOrAllAndLeavingAConversationTellsThePhone() {
+		NotificationManager nm = (NotificationManager) app.getSystemService("notification");
+		nm.notify("+4915".hashCode(), new Notification());
+		nm.notify(7, new Notification());
+		DataMap m = new DataMap();
+		m.putString("num", "+4915");
+		receive("/dismiss", m);
+		assertEquals(1, shadowOf(nm).size());
+		m.putString("num", "ENFORCED");
+		receive("/dismiss", m);
+		assertEquals(0, shadowOf(nm).size());
 		watch.onStartCommand(new Intent().putExtra("dismiss", true).putExtra("num", "+4915"), 0, 1);
 		assertEquals("+4915", sent(1, "/dismiss").getString("num"));
+	}
+
+	@Test
+	public void customWordsAreAddedOnceRemovedAndToasted() {
+		DataMap m = new DataMap();
+		m.putString("word", "zzq");
+		m.putBoolean("action", true);
+		receive("/customwords", m);
+		assertEquals(app.getString(R.string.wordadded), shadowOf(app).getNextStartedService().getStringExtra("text"));
+		receive("/customwords", m);
+		assertEquals(app.getString(R.string.invalid), shadowOf(app).getNextStartedService().getStringExtra("text"));
+		m.putBoolean("action", false);
+		receive("/customwords", m);
+		watch.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.wordremoved), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void otherPathsOpenBridgeActivity() {
+		DataMap m = new DataMap();
+		m.putString("sender", "Dee");
+		receive("/whatsapp", m);
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(BridgeActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("/whatsapp", open.getStringExtra("path"));
+		assertEquals("Dee", open.getStringExtra("sender"));
 	}
 
 	@Test
