@@ -44,7 +44,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -430,8 +429,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 				.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
 				.setContentIntent(PendingIntent.getActivity(this, num.hashCode(), open, PendingIntent.FLAG_UPDATE_CURRENT));
 		if (picture != null) builder.setLargeIcon(picture.getBitmap());
-		File ringtone = getFileStreamPath("ringtone");
-		if (ringtone.exists()) builder.setSound(Uri.fromFile(ringtone));
+		if (getFileStreamPath("ringtone").exists()) builder.setSound(RingtoneProvider.RINGTONE_URI);
 		NotificationManagerCompat.from(this).notify(num.hashCode(), builder.build());
 
 		Conversation conv = null;

@@ -65,7 +65,7 @@ public class WatchServiceTest {
 	}
 
 	@Test
-	public void notifyPostsTheNotificationWithTheRingtoneAndKeepsTheMessageUnread() {
+	public void notifyPostsTheNotificationWithTheRingtoneAndKeepsTheMessageUnread() throws Exception {
 		DataMap ringtone = new DataMap();
 		ringtone.putByteArray("data", new byte[]{1, 2, 3});
 		WearableStandIn.deliverDataItem("/ringtone", ringtone.toByteArray());
@@ -79,7 +79,7 @@ public class WatchServiceTest {
 		Notification n = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification("+4915".hashCode());
 		assertEquals("Ann", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Hi", n.extras.getString(Notification.EXTRA_TEXT));
-		assertTrue(n.sound.getPath().endsWith("/ringtone"));
+		assertArrayEquals(new byte[]{1, 2, 3}, MyService.readBytes(app.getContentResolver().openInputStream(n.sound)));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ConvActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("+4915", open.getStringExtra("num"));
