@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class WatchServiceTest {
 
@@ -115,6 +117,7 @@ public class WatchServiceTest {
 		m.putBoolean("action", true);
 		receive("/customwords", m);
 		assertEquals(app.getString(R.string.wordadded), shadowOf(app).getNextStartedService().getStringExtra("text"));
+		assertTrue(Arrays.asList(WordDictionary.getInstance(app).lookup("en", "997", true)).contains("zzq"));
 		receive("/customwords", m);
 		assertEquals(app.getString(R.string.invalid), shadowOf(app).getNextStartedService().getStringExtra("text"));
 		m.putBoolean("action", false);
@@ -122,6 +125,7 @@ public class WatchServiceTest {
 		watch.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.wordremoved), ShadowToast.getTextOfLatestToast());
+		assertFalse(Arrays.asList(WordDictionary.getInstance(app).lookup("en", "997", true)).contains("zzq"));
 	}
 
 	@Test
