@@ -432,12 +432,8 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		if (getFileStreamPath("ringtone").exists()) builder.setSound(RingtoneProvider.RINGTONE_URI);
 		NotificationManagerCompat.from(this).notify(num.hashCode(), builder.build());
 
-		Conversation conv = null;
-		if (outBuffer != null) {
-			for (Conversation c : outBuffer) {
-				if (c.address.equals(num)) conv = c;
-			}
-		}
+		int row = rowOf(num);
+		Conversation conv = row == -1 ? null : outBuffer[row];
 		if (conv == null) {
 			conv = new Conversation(num, name);
 			conv.avatar = picture;
@@ -526,17 +522,21 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		dataEvents.release();
 	}
 
-	// The row of the address in outBuffer, marked read; -1 when none.
-	int markAddressRead(String address) {
+	// The row of the address in outBuffer; -1 when none.
+	int rowOf(String address) {
 		if (outBuffer != null) {
 			for (int i = 0; i < outBuffer.length; i++) {
-				if (outBuffer[i].address.equals(address)) {
-					outBuffer[i].unread = false;
-					return i;
-				}
+				if (outBuffer[i].address.equals(address)) return i;
 			}
 		}
 		return -1;
+	}
+
+	// The row of the address in outBuffer, marked read; -1 when none.
+	int markAddressRead(String address) {
+		int row = rowOf(address);
+		if (row != -1) outBuffer[row].unread = false;
+		return row;
 	}
 
 	void selectConversation(String address, boolean restore) {

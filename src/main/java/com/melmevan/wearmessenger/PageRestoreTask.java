@@ -13,11 +13,10 @@ class PageRestoreTask implements Runnable {
 
 	public void run() {
 		MyService service = activity.service;
-		for (int i = 0; i < service.outBuffer.length; i++) {
-			if (service.outBuffer[i].address.equals(service.selectedAddress)) {
-				activity.contactName = service.selectedAddress;
-				activity.pager.setCurrentItem(i, 0, false);
-			}
+		int row = service.rowOf(service.selectedAddress);
+		if (row != -1) {
+			activity.contactName = service.selectedAddress;
+			activity.pager.setCurrentItem(row, 0, false);
 		}
 	}
 }

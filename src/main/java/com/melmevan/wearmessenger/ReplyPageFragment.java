@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 
 /**
@@ -43,7 +44,10 @@ public class ReplyPageFragment extends Fragment implements TextView.OnEditorActi
 		MainActivityNew activity = (MainActivityNew)getActivity();
 		String text = v.getText().toString();
 		if (text.length() > 0) {
-			Wearable.NodeApi.getConnectedNodes(activity.service.apiClient).setResultCallback(new ReplyResultCallback(activity.service, getArguments().getString("num"), text));
+			DataMap info = new DataMap();
+			info.putString("num", getArguments().getString("num"));
+			info.putString("text", text);
+			Wearable.NodeApi.getConnectedNodes(activity.service.apiClient).setResultCallback(new NodeMessageCallback(activity.service, "/send", info.toByteArray()));
 			v.setText("");
 		}
 		activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

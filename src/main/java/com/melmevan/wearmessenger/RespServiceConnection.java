@@ -5,8 +5,6 @@ import android.content.ServiceConnection;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 
-import com.melmevan.wearmessenger.communication.Conversation;
-
 /**
  * Keeps the bound service in the activity and shows the picture of the conversation with the
  * activity's number as the window background, or the plain grey fill when there is none.
@@ -21,12 +19,8 @@ class RespServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.service = ((MyService.LocalBinder) binder).getService();
-		BitmapDrawable picture = null;
-		if (activity.service.outBuffer != null) {
-			for (Conversation conv : activity.service.outBuffer) {
-				if (conv.address.equals(activity.num)) picture = conv.avatar;
-			}
-		}
+		int row = activity.service.rowOf(activity.num);
+		BitmapDrawable picture = row == -1 ? null : activity.service.outBuffer[row].avatar;
 		if (picture != null) {
 			activity.getWindow().setBackgroundDrawable(picture);
 		} else {
