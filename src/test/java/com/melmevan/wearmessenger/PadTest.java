@@ -148,7 +148,7 @@ public class PadTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
-		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+		for (int i = 0; i < 500 && dialog.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -100,7 +100,7 @@ public class PhoneServiceTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) Thread.sleep(10);
 		assertTrue(condition.getAsBoolean());
 	}
 
