@@ -10,6 +10,8 @@ import android.os.Bundle;
  */
 public class KbdActivity extends Activity implements KeyActionListener {
 
+	static final String DEFAULT_ROWS = "qwertyuiop\nasdfghjkl\nzxcvbnm";
+
 	@Override
 	public void onCharCommit(String text) {
 		
@@ -47,7 +49,7 @@ public class KbdActivity extends Activity implements KeyActionListener {
         	kbdView.setContent(launchIntent.getCharSequenceExtra("current"), launchIntent.getStringExtra("kbrows"), true, launchIntent.getIntExtra("keysize", 16));
         } else {
         	// default layout
-        	kbdView.setContent("", "qwertyuiop\nasdfghjkl\nzxcvbnm", true, 16);
+        	kbdView.setContent("", DEFAULT_ROWS, true, 16);
         }
     }
 }

@@ -394,8 +394,13 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		SharedPreferences pref = getSharedPreferences("general", 0);
 		PutDataMapRequest request = PutDataMapRequest.create("/settings");
 		DataMap map = request.getDataMap();
-		map.putString("kbrows", pref.getString("kbrows", ""));
-		map.putInt("kbtype", Integer.parseInt(pref.getString("kbtype", "0")));
+		// The watch's own keyboard is on when kbrows is non-empty: the pads (types 2-5), whose rows
+		// the settings grey out, get the default rows when none were typed.
+		String rows = pref.getBoolean("enablekb", false) ? pref.getString("kbrows", "") : "";
+		int kbType = Integer.parseInt(pref.getString("kbtype", "0"));
+		if (pref.getBoolean("enablekb", false) && rows.isEmpty() && kbType >= 2 && kbType <= 5) rows = KbdActivity.DEFAULT_ROWS;
+		map.putString("kbrows", rows);
+		map.putInt("kbtype", kbType);
 		map.putInt("keysize", Integer.parseInt(pref.getString("keysize", "16")));
 		for (String key : new String[]{"noime", "enablekb", "manualmode", "customfirst"}) {
 			map.putBoolean(key, pref.getBoolean(key, false));

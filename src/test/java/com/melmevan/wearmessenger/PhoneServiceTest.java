@@ -268,9 +268,13 @@ public class PhoneServiceTest {
 		assertEquals(2, second.type);
 		assertEquals(20, second.timestamp);
 
-		app.getSharedPreferences("general", 0).edit().putString("kbtype", "5").commit();
+		app.getSharedPreferences("general", 0).edit().putString("kbtype", "5").putBoolean("enablekb", true).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, put("/settings").getInt("kbtype"));
+		assertEquals(KbdActivity.DEFAULT_ROWS, put("/settings").getString("kbrows"));
+		app.getSharedPreferences("general", 0).edit().putBoolean("enablekb", false).putString("kbrows", "abc").commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", put("/settings").getString("kbrows"));
 	}
 
 	@Test
