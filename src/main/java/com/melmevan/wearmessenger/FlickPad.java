@@ -122,11 +122,11 @@ public class FlickPad extends View {
 	
 	/**
 	 * Reads the preferences and rebuilds the geometry for the current size; onDraw needs keyRects
-	 * from here.
+	 * from here. Manual mode sets the starting mode on the first layout only, not in mid-word.
 	 */
 	void initLayout() {
 		manualMode = prefs.getBoolean("manualmode", false);
-		if (manualMode) {
+		if (manualMode && keyRects == null) {
 			inputMode = 3;
 			pendingChar = 1; // first letter keeps the capital mode
 			keyLabels[2] = modeLabels[inputMode];

@@ -119,7 +119,7 @@ public class MainActivityTest {
 		start();
 		Preference p = pref("enlangs");
 		Preference.OnPreferenceChangeListener l = p.getOnPreferenceChangeListener();
-		assertFalse(l.onPreferenceChange(p, new HashSet<>(List.of("it", "en", "fr", "de", "es"))));
+		assertFalse(l.onPreferenceChange(p, new HashSet<>(List.of("it", "en", "fr", "de", "iw"))));
 		assertEquals(activity.getString(R.string.maxlangs), message());
 		assertTrue(l.onPreferenceChange(p, new HashSet<>(List.of("en", "iw"))));
 		assertEquals("market://details?id=com.melmevan.wearmessengerlanguagepack", press(BUTTON_NEGATIVE));

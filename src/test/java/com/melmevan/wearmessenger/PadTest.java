@@ -110,12 +110,15 @@ public class PadTest {
 		assertEquals("P", keys("77777"));
 		assertEquals("Pp", keys("077777"));
 		assertEquals("Ppp ", keys("0700"));
+		keys("66");
+		pad.layout(0, 0, 280, 279); // the field grew a line
+		assertEquals("Ppp ok", keys("6055"));
 	}
 
 	@Test
 	public void hebrewLabelsLettersAndWords() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putString("enlang", "iw").commit();
-		flickPad("en,iw");
+		flickPad(String.join(",", RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.lang_values)));
 		assertEquals("דהו", pad.keyLabels[7]);
 		assertEquals("סעףפ", pad.keyLabels[12]);
 		assertEquals("שלום", keys("7524"));
@@ -123,6 +126,9 @@ public class PadTest {
 		assertEquals("שלום ו", keys("22"));
 		touch(35, 245, 35, 35);
 		assertEquals("ABC", pad.keyLabels[7]);
+		// Each language the phone offers has its name on the pad.
+		for (int i = 0; i < 4; i++) touch(35, 245, 35, 35);
+		assertEquals("עברית", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
