@@ -221,10 +221,14 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 		if (activePad != null) {
 			Rect rect = new Rect();
 			activePad.getHitRect(rect);
+			// In the window's coordinates, as the event's are, also where a round screen boxes it.
+			int[] at = new int[2];
+			activePad.getLocationInWindow(at);
+			rect.offsetTo(at[0], at[1]);
 			if (ev.getAction() == MotionEvent.ACTION_DOWN)
 				touchInPad = rect.contains((int) ev.getX(), (int) ev.getY());
 			if (touchInPad) {
-				// Shifts the event by the pad's top-left from getHitRect. For a pad at (20, 150),
+				// Shifts the event by the pad's top-left in the window. For a pad at (20, 150),
 				// a touch at (120, 200) reaches it as (100, 50).
 				ev.setLocation(ev.getX() - rect.left, ev.getY() - rect.top);
 				return activePad.dispatchTouchEvent(ev);

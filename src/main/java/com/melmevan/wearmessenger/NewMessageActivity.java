@@ -373,11 +373,15 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 		if (keyboardView != null) {
 		 	Rect rect = new Rect();
 		 	keyboardView.getHitRect(rect);
+		 	// In the window's coordinates, as the event's are, also where a round screen boxes it.
+		 	int[] at = new int[2];
+		 	keyboardView.getLocationInWindow(at);
+		 	rect.offsetTo(at[0], at[1]);
 		 	if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 		 		touchInKeyboard = rect.contains((int)ev.getX(), (int)ev.getY());
 		 	}
 		 	if (touchInKeyboard) {
-		 		// The hit rect origin is subtracted so the event arrives in the keyboard view's
+		 		// The rect's origin is subtracted so the event arrives in the keyboard view's
 		 		// own coordinates.
 		 		ev.setLocation(ev.getX() - rect.left, ev.getY() - rect.top);
 		 		return keyboardView.dispatchTouchEvent(ev);

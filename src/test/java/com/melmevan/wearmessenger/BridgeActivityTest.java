@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.wearable.activity.ConfirmationActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.*;
@@ -17,6 +20,7 @@ import com.google.android.gms.wearable.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
@@ -105,6 +109,26 @@ public class BridgeActivityTest {
 		WearableStandIn.setConnectedNodes();
 		a.input.performLongClick();
 		assertEquals(ConfirmationActivity.FAILURE_ANIMATION, animation(a));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h320dp-round-watch")
+	public void roundScreenKeepsTextPadAndSendInsideTheCircleAndTapsReachTheKeys() {
+		ShapeWear.screenShape = ShapeWear.ScreenShape.ROUND;
+		prefs(4, "");
+		BridgeActivity a = start(null);
+		int[] at = new int[2];
+		for (View v : new View[]{a.input, a.t9Pad, a.findViewById(R.id.button)}) {
+			v.getLocationInWindow(at);
+			for (int[] c : new int[][]{{0, 0}, {1, 0}, {0, 1}, {1, 1}})
+				assertTrue(Math.hypot(at[0] + c[0] * v.getWidth() - 160, at[1] + c[1] * v.getHeight() - 160) <= 160);
+		}
+		// A tap on the pad's "0" key, in the window's coordinates, types a space.
+		RectF zero = a.t9Pad.keyRects[4];
+		a.t9Pad.getLocationInWindow(at);
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + zero.centerX(), at[1] + zero.centerY(), 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + zero.centerX(), at[1] + zero.centerY(), 0));
+		assertEquals(" ", a.input.getText().toString());
 	}
 
 	@Test
