@@ -396,9 +396,10 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		DataMap map = request.getDataMap();
 		// The watch's own keyboard is on when kbrows is non-empty: the pads (types 2-5), whose rows
 		// the settings grey out, get the default rows when none were typed.
-		String rows = pref.getBoolean("enablekb", false) ? pref.getString("kbrows", "") : "";
+		String rows = pref.getString("kbrows", "");
 		int kbType = Integer.parseInt(pref.getString("kbtype", "0"));
-		if (pref.getBoolean("enablekb", false) && rows.isEmpty() && kbType >= 2 && kbType <= 5) rows = KbdActivity.DEFAULT_ROWS;
+		if (!pref.getBoolean("enablekb", false)) rows = "";
+		else if (rows.isEmpty() && kbType >= 2 && kbType <= 5) rows = KbdActivity.DEFAULT_ROWS;
 		map.putString("kbrows", rows);
 		map.putInt("kbtype", kbType);
 		map.putInt("keysize", Integer.parseInt(pref.getString("keysize", "16")));
