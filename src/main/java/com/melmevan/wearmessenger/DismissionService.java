@@ -143,7 +143,7 @@ public class DismissionService extends NotificationListenerService {
         receiver = new DismissionReceiver(this);
         IntentFilter iFilter = new IntentFilter("com.melmevan.dismissnow");
         iFilter.addAction("com.melmevan.gotnumber");
-        registerReceiver(receiver, iFilter);
+        registerReceiver(receiver, iFilter, "com.melmevan.wearmessenger.permission.DISMISS", null);
         smsPackages = new HashSet();
         numberToNotification = new HashMap();
         notificationToNumber = new HashMap();

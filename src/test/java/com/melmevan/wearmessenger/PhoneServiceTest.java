@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -175,6 +176,11 @@ public class PhoneServiceTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.textra");
 		ServiceController<RecordingDismissionService> controller = Robolectric.buildService(RecordingDismissionService.class).create();
 		RecordingDismissionService listener = controller.get();
+		// Another app's number does not reach the queue.
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext("com.other", 0).sendBroadcast(new Intent("com.melmevan.gotnumber").putExtra("num", "+1").setPackage(app.getPackageName()));
 		broadcast("com.melmevan.gotnumber", "+4915");
 		listener.onNotificationPosted(sbn(5));
 		broadcast("com.melmevan.gotnumber", "+4916");
