@@ -262,9 +262,9 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unbinds only once service has been set; unbinding a connection that is not bound throws
-		// IllegalArgumentException.
-		if (service != null) unbindService(serviceConnection);
+		// Unbinds only once setupInput has bound, connected or not; unbinding a connection that is
+		// not bound throws IllegalArgumentException.
+		if (started) unbindService(serviceConnection);
 	}
 
 	@Override

@@ -58,4 +58,10 @@ public class EmojiActivity extends Activity implements AdapterView.OnItemClickLi
 		setResult(RESULT_OK, result);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (number != null) unbindService(serviceConnection);
+	}
 }

@@ -64,4 +64,9 @@ public class RespActivity extends Activity implements WearableListView.ClickList
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (num != null) unbindService(serviceConnection);
+	}
 }

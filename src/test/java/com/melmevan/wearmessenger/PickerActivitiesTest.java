@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivitiesTest {
@@ -48,12 +49,15 @@ public class PickerActivitiesTest {
 	@Test
 	public void emojiTapReturnsItWithTheContactPicture() {
 		BitmapDrawable picture = bindService();
-		EmojiActivity a = Robolectric.buildActivity(EmojiActivity.class, new Intent().putExtra("num", "555")).setup().get();
+		ActivityController<EmojiActivity> c = Robolectric.buildActivity(EmojiActivity.class, new Intent().putExtra("num", "555")).setup();
+		EmojiActivity a = c.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(picture, a.getWindow().getDecorView().getBackground());
 		EmojiList grid = a.findViewById(R.id.emojilist);
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertEquals(EmojiGridAdapter.emojis[3], result(a));
+		c.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
