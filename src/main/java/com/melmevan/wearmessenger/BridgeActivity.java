@@ -358,12 +358,12 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	public void deleteChars(int many) {
 		try {
 			// -1 deletes through action 2. Any other count removes that many characters ending at
-			// the selection end, if the text is at least that long; exceptions from delete are
-			// ignored.
+			// the selection end, or all before it, if the text is at least that long; exceptions
+			// from delete are ignored.
 			if (many != -1) {
 				Editable text = input.getText();
 				if (text.length() >= many)
-				text.delete(input.getSelectionEnd() - many, input.getSelectionEnd());
+				text.delete(Math.max(0, input.getSelectionEnd() - many), input.getSelectionEnd());
 			} else onFunctionKey(2);
 		} catch (Exception ex) {}
 	}
@@ -381,8 +381,8 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 			text.delete(input.getSelectionStart(), input.getSelectionEnd());
 			else {
 				// Scans back over trailing spaces, then over the word, up to the space before it.
-				// "ab cd  |" leaves "ab ". With no earlier space the whole text is cleared,
-				// including text after the cursor.
+				// "ab cd  |" leaves "ab ". With no earlier space all text before the cursor is
+				// deleted.
 				boolean spaces = true;
 				boolean letters = false;
 				int i = 0;
@@ -403,7 +403,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 					}
 				}
 				if (letters) text.delete(i, input.getSelectionStart());
-				else text.clear();
+				else text.delete(0, input.getSelectionStart());
 			}
 		}
 	}

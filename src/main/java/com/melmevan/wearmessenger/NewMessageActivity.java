@@ -138,7 +138,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			} else {
 				Editable text = activeField.getText();
 				if (text.length() >= chars) {
-					text.delete(activeField.getSelectionEnd() - chars, activeField.getSelectionEnd());
+					text.delete(Math.max(0, activeField.getSelectionEnd() - chars), activeField.getSelectionEnd());
 				}
 			}
 		} catch (Exception ex) {}
@@ -174,7 +174,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 				if (done) {
 					text.delete(textStart, activeField.getSelectionStart());
 				} else {
-					text.clear();
+					text.delete(0, activeField.getSelectionStart());
 				}
 			}
 		}

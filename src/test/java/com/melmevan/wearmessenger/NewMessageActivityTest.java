@@ -58,6 +58,11 @@ public class NewMessageActivityTest {
 		a.onKeyPressed('h');
 		a.flickPad.pressKey('#');
 		assertEquals("H", a.secondField.getText().toString());
+		// A word delete in the first word keeps the text after the caret.
+		a.secondField.setText("hi there");
+		a.secondField.setSelection(2);
+		a.deleteBackward();
+		assertEquals(" there", a.secondField.getText().toString());
 	}
 
 	@Test
