@@ -401,6 +401,7 @@ public class FlickKey extends View{
 
 
 		}
+		else if(event.getAction()==MotionEvent.ACTION_CANCEL) touching = false;
 		else if(event.getAction()==MotionEvent.ACTION_DOWN && !touching){
 
 			downY = eventY;

@@ -240,13 +240,14 @@ public class FlickPad extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
-		// Only down and up matter. Moves are ignored, and the result is read from the up position.
+		// Only down, up and cancel matter. Moves are ignored, and the result is read from the up
+		// position.
 		if (evt.getAction() == MotionEvent.ACTION_UP) {
 			switch (touchState) {
 			case 1:
-				// The row comes from the release point, clamped to 3 for releases at or below the
-				// bottom edge.
-				int row = (int) Math.min(3, evt.getY() / viewHeight * 4);
+				// The row comes from the release point, clamped to 0-3 for releases above the top or
+				// at or below the bottom edge.
+				int row = (int) Math.max(0, Math.min(3, evt.getY() / viewHeight * 4));
 				// Releasing in the top row deletes, unless the touch started in the bottom row;
 				// that slide from ⇄ up to DEL switches language. Rows 1-3 send "1", "#" or "*".
 				if (row == 0) {
@@ -290,6 +291,9 @@ public class FlickPad extends View {
 			}
 			// touchState stays set until here, so pressKey can still tell that a press came from
 			// the left column.
+			touchState = 0;
+		} else if (evt.getAction() == MotionEvent.ACTION_CANCEL) {
+			// A gesture taken by a parent ends without a key.
 			touchState = 0;
 		} else if (evt.getAction() == MotionEvent.ACTION_DOWN) {
 			// A second down before an up is ignored, so the first start point is kept.
@@ -423,8 +427,8 @@ public class FlickPad extends View {
 			switch (keyCode) {
 			case '0':
 				// The first 0 after a letter only ends it, so the same key can start a fresh
-				// letter. A further 0 inserts a space.
-				if (pendingChar != 0) {
+				// letter. A further 0, or one before any letter (marker 1), inserts a space.
+				if (pendingChar > 1) {
 					// end the pending letter
 					pendingChar = 0;
 					cycleIndex = 0;
@@ -577,7 +581,8 @@ public class FlickPad extends View {
 							if (history.size() > 0) {
 								candidates = (String[]) history.getLast();
 								candidateIndex = 0;
-								actionListener.insertText(candidates[0]);
+								// A key that matched nothing left no list and no text.
+								if (candidates != null) actionListener.insertText(candidates[0]);
 							}
 						} else {
 							history.clear();
@@ -611,6 +616,7 @@ public class FlickPad extends View {
 	public void resetMode() {
 		resetInput();
 		inputMode = 1;
+		keyLabels[2] = modeLabels[inputMode];
 		invalidate();
 	}
 

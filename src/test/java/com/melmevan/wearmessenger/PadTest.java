@@ -101,6 +101,16 @@ public class PadTest {
 		// "1" starts a new history, so "84" restores "the", not the "46" before the symbol.
 		assertEquals("In.the", keys("←←"));
 		assertEquals("In.the<", keys("←"));
+		// A release far above the top is on the top row.
+		touch(35, 35, 35, -100);
+		assertEquals("In.the<<", text.toString());
+		// With no word list, "hi" comes from the phone after the first "4": shortening restores nothing.
+		layOut(new FlickPad(RuntimeEnvironment.getApplication()), "xx", false);
+		keys("4");
+		pad.wordDictionary.addCustomWord("hi");
+		assertEquals("In.the<<Hi", keys("4"));
+		assertEquals("In.the<<", keys("←"));
+		pad.wordDictionary.removeCustomWord("hi");
 	}
 
 	@Test
