@@ -24,8 +24,12 @@ class GmailForwardThread extends Thread {
 		List<Node> nodes = result.getNodes();
 		if(nodes.size() > 0) {
 			// The wearable only receives the position of the stored intent.
-			int index = this.receiver.service.pendingIntents.size();
-			this.receiver.service.pendingIntents.add(this.intent);
+			int index;
+			// One thread at a time, so each intent gets its own position.
+			synchronized (this.receiver.service.pendingIntents) {
+				index = this.receiver.service.pendingIntents.size();
+				this.receiver.service.pendingIntents.add(this.intent);
+			}
 
 			DataMap map = new DataMap();
 			map.putInt("index", index);
