@@ -93,7 +93,9 @@ public class MainActivityTest {
 		assertEquals(9, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
-		assertTrue(((CheckedTextView) row.findViewById(R.id.check)).isChecked());
+		CheckedTextView check = row.findViewById(R.id.check);
+		assertTrue(check.isChecked());
+		assertEquals(row.getContext().getString(R.string.kbtype_0), check.getText().toString());
 		shadowOf(dialog).clickOnItem(4);
 		latest();
 		assertEquals("4", ((ListPreference) pref("kbtype")).getValue());
