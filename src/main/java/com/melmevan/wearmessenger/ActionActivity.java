@@ -63,7 +63,7 @@ public class ActionActivity extends Activity implements WearableListView.ClickLi
 
 		((TextView)findViewById(R.id.header)).setText(contact.displayName);
 		
-		responsesList = (WearableListView)findViewById(R.id.responses);
+		responsesList = findViewById(R.id.responses);
 		responsesList.setKeepScreenOn(true);
 		responsesList.setClickListener(this);
 		responsesList.setAdapter(new ActionListAdapter(ActionActivity.this));

@@ -111,11 +111,11 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_kbd_chin);
 						else setContentView(R.layout.bridge_round_kbd);
 					} else setContentView(R.layout.bridge_rect_kbd);
-					input = (EditTextEx)findViewById(R.id.t1);
+					input = findViewById(R.id.t1);
 					Display display = getWindowManager().getDefaultDisplay();
 					Point size = new Point();
 					display.getSize(size);
-					KbdView2 kbdView = (KbdView2)findViewById(R.id.kb);
+					KbdView2 kbdView = findViewById(R.id.kb);
 					kbdView.setWidth(size.x * 2);
 					kbdView.setInterface(this);
 					kbdView.setContent("", keyboardRows, false, keySize);
@@ -124,11 +124,11 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_flick_chin);
 						else setContentView(R.layout.bridge_round_flick);
 					} else setContentView(R.layout.bridge_rect_flick);
-					flickKey = (FlickKey)findViewById(R.id.flick);
+					flickKey = findViewById(R.id.flick);
 					flickKey.setKeysInterface(this);
 					// Style 3 is the style 2 flick key with the alternate setting on.
 					if (style == 3) flickKey.setAlternate(true);
-					input = (EditTextEx)findViewById(R.id.t1);
+					input = findViewById(R.id.t1);
 					// activePad gets touches directly through dispatchTouchEvent.
 					activePad = flickKey;
 				} else if (style == 4) {
@@ -136,23 +136,23 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_keypad_chin);
 						else setContentView(R.layout.bridge_round_keypad);
 					} else setContentView(R.layout.bridge_rect_keypad);
-					t9Pad = (T9Pad)findViewById(R.id.pad);
+					t9Pad = findViewById(R.id.pad);
 					t9Pad.setActionInterface(this);
-					input = (EditTextEx)findViewById(R.id.t1);
+					input = findViewById(R.id.t1);
 					activePad = t9Pad;
 				} else if (style == 5) {
 					if (ShapeWear.isRound()) {
 						if (ShapeWear.hasChin()) setContentView(R.layout.bridge_round_flickpad_chin);
 						else setContentView(R.layout.bridge_round_flickpad);
 					} else setContentView(R.layout.bridge_rect_flickpad);
-					flickPad = (FlickPad)findViewById(R.id.pad);
+					flickPad = findViewById(R.id.pad);
 					flickPad.setActionInterface(this);
-					input = (EditTextEx)findViewById(R.id.t1);
+					input = findViewById(R.id.t1);
 					activePad = flickPad;
 				} else if (style == 6) {
 					if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
 					else setContentView(R.layout.bridge_rect);
-					input = (EditTextEx)findViewById(R.id.t1);
+					input = findViewById(R.id.t1);
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
 					List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
 					// The soft keyboard is forced visible, with 150 px kept free at the bottom,
@@ -166,7 +166,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 				} else {
 					if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
 					else setContentView(R.layout.bridge_rect);
-					input = (EditTextEx)findViewById(R.id.t1);
+					input = findViewById(R.id.t1);
 					// Style 1 also needs saved rows; styles 7 and 8 only attach a click handler to
 					// the field.
 					if (keyboardRows.length() > 0 && style == 1) input.setOnClickListener(new KeyboardScreenClickListener(this));
@@ -176,7 +176,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 			} else {
 				if (ShapeWear.isRound()) setContentView(R.layout.bridge_round);
 				else setContentView(R.layout.bridge_rect);
-				input = (EditTextEx)findViewById(R.id.t1);
+				input = findViewById(R.id.t1);
 			}
 			
 			// With noIme the field stops reporting itself as a text editor, so tapping it does not

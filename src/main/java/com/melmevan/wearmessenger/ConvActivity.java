@@ -134,11 +134,11 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 		Intent intent = new Intent(this, MyService.class);
 		startService(intent);
 		
-		contactImage = (ImageView)findViewById(R.id.iv);
-		messageList = (ListView)findViewById(R.id.list);
+		contactImage = findViewById(R.id.iv);
+		messageList = findViewById(R.id.list);
 		messageList.setOnItemClickListener(this);
 		messageList.setOnItemLongClickListener(this);
-		messageInput = (EditTextEx)findViewById(R.id.text1);
+		messageInput = findViewById(R.id.text1);
 		messageList.setDivider(null);
 		if (ShapeWear.isRound()) messageList.setOnScrollListener(this);
 		messageInput.setHint(number);

@@ -65,7 +65,7 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug);
-        logView = (TextView) findViewById(R.id.text);
+        logView = findViewById(R.id.text);
         ContentResolver cr = getContentResolver();
         Cursor cur;
         long threadId = 0;
@@ -173,7 +173,7 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
         logView.append("VAR1: "+ MyService.debugVar1+"\n");
         logView.append("VAR2: "+ MyService.debugVar2+"\n");
         client = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.wearable.Wearable.API)
-                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this).build();
+                .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         client.connect();
     }
 

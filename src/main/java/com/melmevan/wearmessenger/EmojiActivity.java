@@ -6,7 +6,6 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +23,7 @@ public class EmojiActivity extends Activity implements AdapterView.OnItemClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.emojis);
 		
-		EmojiList emojiList = (EmojiList)findViewById(R.id.emojilist);
+		EmojiList emojiList = findViewById(R.id.emojilist);
 		emojiList.setOnItemClickListener(this);
 		
 		layoutView = findViewById(R.id.layout);
@@ -43,7 +42,7 @@ public class EmojiActivity extends Activity implements AdapterView.OnItemClickLi
 			Bitmap bitmap = Bitmap.createBitmap(bitmap0.getWidth(), bitmap0.getHeight(), bitmap0.getConfig());
 			bitmap.eraseColor(0xFF434343);
 			Canvas canvas = new Canvas(bitmap);
-			canvas.drawBitmap(bitmap0, 0, 0, (Paint)null);
+			canvas.drawBitmap(bitmap0, 0, 0, null);
 			bitmap0.recycle();
 
 			getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));

@@ -48,7 +48,7 @@ public class FlickPad extends View {
 	RectF[] keyRects;
 	float downX, downY;
 	long touchTime;
-	LinkedList history = new LinkedList();
+	LinkedList<String[]> history = new LinkedList<>();
 	char pendingChar = 0;
 	int cycleIndex = 0;
 	WordDictionary wordDictionary;
@@ -149,8 +149,8 @@ public class FlickPad extends View {
 		// keeps the space label.
 		System.arraycopy(hebrew ? hebrewLabels : latinLabels, 0, keyLabels, 5, hebrewLabels.length);
 		
-		viewHeight = (float) getMeasuredHeight(); // in pixels
-		viewWidth = (float) getMeasuredWidth();
+		viewHeight = getMeasuredHeight(); // in pixels
+		viewWidth = getMeasuredWidth();
 		// Taps closer than this to the touch-down point count as the centre key. A 280 px tall
 		// view gives 40 px.
 		centerRadius = viewHeight / 7.0f;
@@ -165,8 +165,8 @@ public class FlickPad extends View {
 
 		// The left column is split into 4 rows, and the flick grid into 3 rows over the remaining
 		// 3 columns. Every rect is inset 2 px.
-		rowHeight = viewHeight / (float) 4;
-		columnWidth = viewWidth / (float) 4;
+		rowHeight = viewHeight / 4;
+		columnWidth = viewWidth / 4;
 		gridRowHeight = viewHeight / 3.0f;
 		
 		keyRects = new RectF[14]; // 13 keys and one view part
@@ -194,14 +194,14 @@ public class FlickPad extends View {
 		wordDictionary = WordDictionary.getInstance(getContext());
 		// Only languages whose word lists still need loading go to the loader; if there are none,
 		// no dialog is shown.
-		ArrayList loadList = new ArrayList();
+		ArrayList<String> loadList = new ArrayList<>();
 		for (String s : languages) {
 			if (wordDictionary.needsLoad(s)) {
 				loadList.add(s);
 			}
 		}
 		if (loadList.size() > 0) {
-			startWordLoad((String[])loadList.toArray(new String[loadList.size()]));
+			startWordLoad(loadList.toArray(new String[loadList.size()]));
 		}
 	}
 	
@@ -579,7 +579,7 @@ public class FlickPad extends View {
 								history.removeLast();
 							}
 							if (history.size() > 0) {
-								candidates = (String[]) history.getLast();
+								candidates = history.getLast();
 								candidateIndex = 0;
 								// A key that matched nothing left no list and no text.
 								if (candidates != null) actionListener.insertText(candidates[0]);

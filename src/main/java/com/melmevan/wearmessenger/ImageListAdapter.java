@@ -28,7 +28,7 @@ public class ImageListAdapter extends ArrayAdapter {
 			convertView = ((Activity)this.getContext()).getLayoutInflater().inflate(R.layout.listitem, parent, false);
 		
 		((ImageView)convertView.findViewById(R.id.image)).setImageResource(imageIds[position]);
-		CheckedTextView textView = (CheckedTextView)convertView.findViewById(R.id.check);
+		CheckedTextView textView = convertView.findViewById(R.id.check);
 		textView.setText((CharSequence)getItem(position));
 		textView.setChecked(position == selectedIndex);
 		

@@ -41,7 +41,7 @@ public class KbdActivity extends Activity implements KeyActionListener {
 		} else {
 			setContentView(R.layout.activity_kbd_rect);
 		}
-        KbdView2 kbdView = (KbdView2) findViewById(R.id.kbd);
+        KbdView2 kbdView = findViewById(R.id.kbd);
         kbdView.setInterface(this);
         Intent launchIntent = getIntent();
         if (launchIntent != null) {

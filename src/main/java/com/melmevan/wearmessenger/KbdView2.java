@@ -47,14 +47,14 @@ public class KbdView2 extends TextView {
 	 */
 	void initGeometry() {
 		setTextColor(Color.RED);
-		keyHeight = (float) getMeasuredHeight(); // in pixels
-		keyWidth = (float) getMeasuredWidth();
+		keyHeight = getMeasuredHeight(); // in pixels
+		keyWidth = getMeasuredWidth();
 		halfWidth = keyWidth / 2;
 		halfHeight = keyHeight / 2;
 		keyBottoms = new int[pages.length][];
 		keyCharCounts = new int[pages.length][];
 		for (int i = 0; i < pages.length; i++) {
-			float stride = keyHeight / (float) pages[i].length;
+			float stride = keyHeight / pages[i].length;
 			keyBottoms[i] = new int[pages[i].length];
 			keyCharCounts[i] = new int[pages[i].length];
 			for (int j = 0; j < pages[i].length; j++) {

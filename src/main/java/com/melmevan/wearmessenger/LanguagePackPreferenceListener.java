@@ -19,10 +19,10 @@ class LanguagePackPreferenceListener implements Preference.OnPreferenceChangeLis
 		HashSet<String> values = (HashSet)newValue;
 		boolean missingSupport = false;
 		int size = 0;
-		Iterator iter = values.iterator();
+		Iterator<String> iter = values.iterator();
 		while(iter.hasNext())
 		{
-			String value = (String)iter.next();
+			String value = iter.next();
 			if(!missingSupport)
 			{
 				if(!Utils.isSupportedLanguage(value))

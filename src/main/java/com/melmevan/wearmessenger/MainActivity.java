@@ -46,7 +46,7 @@ public class MainActivity extends PreferenceActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    android.net.Uri uri = data.getParcelableExtra( RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                    Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     Intent i = new Intent(this, MyService.class);
                     i.putExtra("sendringtone", true);
                     i.putExtra("uri", uri);
@@ -56,7 +56,7 @@ public class MainActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         startService(new Intent(this, MyService.class));

@@ -71,7 +71,7 @@ public class MainActivityNew extends Activity implements IntHelper {
 			ShapeWear.init(this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(R.layout.main_new);
-		pager = ((MyGridViewPager)findViewById(R.id.pager));
+		pager = findViewById(R.id.pager);
 		pager.setOnPageChangeListener(new PagerPageChangeListener(this));
 		Intent serviceIntent = new Intent(this, MyService.class);
 		startService(serviceIntent);

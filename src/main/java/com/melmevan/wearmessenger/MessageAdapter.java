@@ -27,7 +27,7 @@ class MessageAdapter extends BaseAdapter {
 		for (Object o : conversation.messages) {
 			MessageInfo message = (MessageInfo) o;
 			View itemView = inflater.inflate(R.layout.conv_item, null);
-			TextView text = (TextView) itemView.findViewById(R.id.message);
+			TextView text = itemView.findViewById(R.id.message);
 			text.setText(message.text);
 			if (message.type == 2) {
 				((LinearLayout) itemView).setGravity(Gravity.RIGHT);

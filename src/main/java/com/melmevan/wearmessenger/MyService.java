@@ -142,7 +142,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 				// Phone: an SMS notification was removed; watch: a conversation was left. Both tell the other side.
 				Wearable.NodeApi.getConnectedNodes(apiClient).setResultCallback(new DismissResultCallback(this, intent.getStringExtra("num")));
 			} else if (intent.getBooleanExtra("sendringtone", false)) {
-				sendRingtone((Uri) intent.getParcelableExtra("uri"));
+				sendRingtone(intent.getParcelableExtra("uri"));
 			} else if (intent.getBooleanExtra("showtoast", false)) {
 				handler.post(new ToastRunnable(this, intent.getStringExtra("text")));
 			} else if (intent.hasExtra("word")) {

@@ -241,12 +241,12 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			} else {
 				setContentView(R.layout.newmessage_rect_kbd);
 			}
-			firstField = (EditTextEx)findViewById(R.id.first);
-			secondField = (EditTextEx)findViewById(R.id.second);
+			firstField = findViewById(R.id.first);
+			secondField = findViewById(R.id.second);
 	        Display display = getWindowManager().getDefaultDisplay();
 	        Point size = new Point();
 	        display.getSize(size);
-			KbdView2 kbdv2 = (KbdView2) findViewById(R.id.kb);
+			KbdView2 kbdv2 = findViewById(R.id.kb);
 			kbdv2.setWidth(size.x * 2);
 			kbdv2.setInterface(this);
 			if (ShapeWear.needsBottomPadding()) {
@@ -260,14 +260,14 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			} else {
 				setContentView(R.layout.newmessage_rect_flick);
 			}
-			flickKey = (FlickKey)findViewById(R.id.flick);
+			flickKey = findViewById(R.id.flick);
 			flickKey.setSmall(true);
 			flickKey.setKeysInterface(this);
 			if (kbType == 3) {
 				flickKey.setAlternate(true);
 			}
-			firstField = (EditTextEx)findViewById(R.id.first);
-			secondField = (EditTextEx)findViewById(R.id.second);
+			firstField = findViewById(R.id.first);
+			secondField = findViewById(R.id.second);
 			keyboardView = flickKey;
 		} else if (keyboardLayout.length() > 0 && kbType == 4) {
 			if (ShapeWear.isRound()) {
@@ -275,12 +275,12 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			} else {
 				setContentView(R.layout.newmessage_rect_keypad);
 			}
-			t9Pad = (T9Pad)findViewById(R.id.pad);
+			t9Pad = findViewById(R.id.pad);
 			if (ShapeWear.needsBottomPadding())
 				t9Pad.setPadding(0, 0, 0, 13);
 			t9Pad.setActionInterface(this);
-			firstField = (EditTextEx)findViewById(R.id.first);
-			secondField = (EditTextEx)findViewById(R.id.second);
+			firstField = findViewById(R.id.first);
+			secondField = findViewById(R.id.second);
 			keyboardView = t9Pad;
 		} else if (keyboardLayout.length() > 0 && kbType == 5) {
 			if (ShapeWear.isRound()) {
@@ -288,12 +288,12 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			} else {
 				setContentView(R.layout.newmessage_rect_flickpad);
 			}
-			flickPad = (FlickPad)findViewById(R.id.pad);
+			flickPad = findViewById(R.id.pad);
 			if (ShapeWear.needsBottomPadding())
 				flickPad.setPadding(0, 0, 0, 13);
 			flickPad.setActionInterface(this);
-			firstField = (EditTextEx)findViewById(R.id.first);
-			secondField = (EditTextEx)findViewById(R.id.second);
+			firstField = findViewById(R.id.first);
+			secondField = findViewById(R.id.second);
 			keyboardView = flickPad;
 		} else {
 			if (ShapeWear.isRound()) {
@@ -301,8 +301,8 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			} else {
 				setContentView(R.layout.newmessage_rect);
 			}
-			firstField = (EditTextEx)findViewById(R.id.first);
-			secondField = (EditTextEx)findViewById(R.id.second);
+			firstField = findViewById(R.id.first);
+			secondField = findViewById(R.id.second);
 			if (keyboardLayout.length() > 0) {
 				firstField.setOnClickListener(new FirstFieldClickListener(this));
 				secondField.setOnClickListener(new SecondFieldClickListener(this));
@@ -324,7 +324,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 		secondField.setOnFocusChangeListener(ffl);
 		firstField.setOnLongClickListener(this);
 		secondField.setOnLongClickListener(this);
-		sendButton = (ImageButton)findViewById(R.id.button);
+		sendButton = findViewById(R.id.button);
 		sendButton.setOnClickListener(this);
 		sendButton.setOnLongClickListener(new SendLongClickListener(this));
 		findViewById(R.id.button2).setOnClickListener(new SecondButtonClickListener(this));

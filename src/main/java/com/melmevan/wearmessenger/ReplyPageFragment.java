@@ -28,7 +28,7 @@ public class ReplyPageFragment extends Fragment implements TextView.OnEditorActi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View page = inflater.inflate(R.layout.page_reply, container, false);
-		TextView input = (TextView)page.findViewById(R.id.reply);
+		TextView input = page.findViewById(R.id.reply);
 		input.setOnEditorActionListener(this);
 		input.setOnFocusChangeListener(this);
 		return page;

@@ -27,7 +27,7 @@ public class RespActivity extends Activity implements WearableListView.ClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.resp_activity);
 		layout = findViewById(R.id.layout);
-		responses = (WearableListView) findViewById(R.id.responses);
+		responses = findViewById(R.id.responses);
 		responses.setAdapter(new ResponseListAdapter(this, getIntent().getStringArrayExtra("responses")));
 		responses.setClickListener(this);
 		num = getIntent().getStringExtra("num");

@@ -34,7 +34,7 @@ public class RespLayout extends LinearLayout implements WearableListView.OnCente
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		nameView = (TextView) findViewById(R.id.name);
+		nameView = findViewById(R.id.name);
 	}	
 
 }

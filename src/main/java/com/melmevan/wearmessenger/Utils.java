@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 public class Utils {
 
-    static HashSet supportedLanguages = new HashSet<>();
+    static HashSet<String> supportedLanguages = new HashSet<>();
     static {
         supportedLanguages.add("it");
         supportedLanguages.add("en");

@@ -45,8 +45,8 @@ public class WearableListItemLayout extends LinearLayout implements WearableList
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		circleView = (ImageView) findViewById(R.id.circle);
-		nameView = (TextView) findViewById(R.id.name);
+		circleView = findViewById(R.id.circle);
+		nameView = findViewById(R.id.name);
 	}
 
 }

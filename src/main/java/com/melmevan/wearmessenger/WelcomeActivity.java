@@ -9,7 +9,7 @@ public class WelcomeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
-		MyGridViewPager2 pager = ((MyGridViewPager2)findViewById(R.id.pager));
+		MyGridViewPager2 pager = findViewById(R.id.pager);
 		// Gestures are set up before the adapter, and before any touch, because the pager's
 		// onTouchEvent uses the detector directly.
 		pager.initGestures(this);
