@@ -96,7 +96,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 			// Started as well as bound. bindService below uses flags 0 and relies on this start.
 			startService(serviceIntent);
 
-			SharedPreferences settings = getSharedPreferences("prefs", 0);
+			SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 			
 			keyboardRows = settings.getString("kbrows", "");
 			int style = settings.getInt("kbtype", 0);

@@ -156,7 +156,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 		bindService(intent, serviceConnection, 0);
 		registerReceiver(newDataReceiver, new IntentFilter("com.melmevan.wearmessenger.newdata"));
 
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		keyboardRows = settings.getString("kbrows", "");
 		keySize = settings.getInt("keysize", 16);
 		// With saved keyboard rows the field raises no system keyboard and handles taps itself.

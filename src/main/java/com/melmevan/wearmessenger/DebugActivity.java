@@ -110,7 +110,7 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
             logView.append("QUERY 2: FAIL\n");
         }
         int jobNumber = 3;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 cur = cr.query(Telephony.Sms.Conversations.CONTENT_URI, new String[]{Telephony.Sms.Conversations.THREAD_ID}, null, null, "date DESC LIMIT 1");
                 logView.append("QUERY "+jobNumber+": OK\n");

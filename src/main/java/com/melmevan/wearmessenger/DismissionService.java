@@ -152,7 +152,7 @@ public class DismissionService extends NotificationListenerService {
         numberTimes = new LinkedList();
         notificationTimes = new LinkedList();
 
-        if(Build.VERSION.SDK_INT > 18) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // store the default SMS handler
             smsPackages.add(Telephony.Sms.getDefaultSmsPackage(this));
         } else {

@@ -25,7 +25,7 @@ public class FlickPad extends View {
 	String[] symbols = new String[]{".", "'", ",", "?", "!", ":", ";", "-", ")", "(", ">", "<"};
 	ProgressDialog loadingDialog;
 	String[] languages;
-	SharedPreferences prefs = getContext().getSharedPreferences("prefs", 0);
+	SharedPreferences prefs = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 	int langIndex = 0;
 	boolean manualMode; // true = default to multitap
 	boolean customFirst; // list custom words first
@@ -266,8 +266,7 @@ public class FlickPad extends View {
 						typed.setLength(0);
 						prefs.edit().putString("enlang", languages[langIndex]).apply();
 						// The message uses the string resource named after the language code.
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getContext(), getResources().getIdentifier(languages[langIndex], "string", getContext().getPackageName()), 0).show();
+						Toast.makeText(getContext(), getResources().getIdentifier(languages[langIndex], "string", getContext().getPackageName()), Toast.LENGTH_SHORT).show();
 						boolean newHebrew = languages[langIndex].equals("iw");
 						if (newHebrew != hebrew) {
 							hebrew = newHebrew;

@@ -80,7 +80,7 @@ public class MainActivity extends PreferenceActivity {
                 markAsRead.setSummary(R.string.requiresxposed);
             } else {
                 gen.removePreference(fixError);
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     markAsRead.setEnabled(false);
                     markAsRead.setSummary(R.string.notcompatible);
                 }
@@ -113,7 +113,7 @@ public class MainActivity extends PreferenceActivity {
 
         findPreference("debug").setOnPreferenceClickListener(new OpenDebugListener(this));
 
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             ListPreference listPref = ((ListPreference) findPreference("sim"));
             SubscriptionManager sm = SubscriptionManager.from(this);
             List<SubscriptionInfo> subscriptionInfos = sm.getActiveSubscriptionInfoList();

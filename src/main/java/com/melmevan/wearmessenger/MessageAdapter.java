@@ -1,6 +1,7 @@
 package com.melmevan.wearmessenger;
 
 import android.content.Context;
+import android.provider.Telephony;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ class MessageAdapter extends BaseAdapter {
 			View itemView = inflater.inflate(R.layout.conv_item, null);
 			TextView text = itemView.findViewById(R.id.message);
 			text.setText(message.text);
-			if (message.type == 2) {
+			if (message.type == Telephony.Sms.MESSAGE_TYPE_SENT) {
 				((LinearLayout) itemView).setGravity(Gravity.RIGHT);
 				text.setBackgroundColor(0xFF1E5AA8);
 			} else {

@@ -3,6 +3,7 @@ package com.melmevan.wearmessenger;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.provider.Telephony;
 import android.support.wearable.view.FragmentGridPagerAdapter;
 
 import com.melmevan.wearmessenger.communication.Conversation;
@@ -33,7 +34,7 @@ class MessagePagerAdapter extends FragmentGridPagerAdapter {
 			for (Object item : conv.messages) {
 				MessageInfo message = (MessageInfo)item;
 				if (text.length() > 0) text.append('\n');
-				if (message.type == 2) text.append(context.getString(R.string.sent_prefix));
+				if (message.type == Telephony.Sms.MESSAGE_TYPE_SENT) text.append(context.getString(R.string.sent_prefix));
 				text.append(message.text);
 			}
 			return TextPageFragment.newInstance(text.toString());

@@ -109,7 +109,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		notificationReceiver = new NotificationReceiver(this, this);
 		if (!isWatch) {
 			settingsObserver = new SettingsObserver(this, handler);
-			getSharedPreferences("general", 0).registerOnSharedPreferenceChangeListener(this);
+			getSharedPreferences("general", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 			contactsObserver = new ContactsObserver(this, handler);
 			getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
 		}
@@ -121,7 +121,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	public void onDestroy() {
 		notificationReceiver.unregister();
 		if (!isWatch) {
-			getSharedPreferences("general", 0).unregisterOnSharedPreferenceChangeListener(this);
+			getSharedPreferences("general", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 			getContentResolver().unregisterContentObserver(contactsObserver);
 		}
 		if (apiClient.isConnected()) {
@@ -241,8 +241,8 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
 	void sendSms(String num, String text) {
 		SmsManager smsManager = SmsManager.getDefault();
-		int sim = Integer.parseInt(getSharedPreferences("general", 0).getString("sim", "-1"));
-		if (Build.VERSION.SDK_INT >= 22 && sim != -1) {
+		int sim = Integer.parseInt(getSharedPreferences("general", MODE_PRIVATE).getString("sim", "-1"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && sim != -1) {
 			smsManager = SmsManager.getSmsManagerForSubscriptionId(sim);
 		}
 		ArrayList<String> parts = smsManager.divideMessage(text);
@@ -391,7 +391,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
 	// The watch settings from "general": list values are kept as strings there, responses one a line.
 	void startSettingsSync() {
-		SharedPreferences pref = getSharedPreferences("general", 0);
+		SharedPreferences pref = getSharedPreferences("general", MODE_PRIVATE);
 		PutDataMapRequest request = PutDataMapRequest.create("/settings");
 		DataMap map = request.getDataMap();
 		// The watch's own keyboard is on when kbrows is non-empty: the pads (types 2-5), whose rows
@@ -449,7 +449,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 			outBuffer = buffer;
 		}
 		MessageInfo info = new MessageInfo(this);
-		info.type = 1;
+		info.type = Telephony.Sms.MESSAGE_TYPE_INBOX;
 		info.timestamp = ts;
 		info.text = body;
 		conv.messages.add(info);
@@ -499,7 +499,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 					}
 					contacts = list;
 				} else if (path.equals("/settings")) {
-					getSharedPreferences("prefs", 0).edit()
+					getSharedPreferences("prefs", MODE_PRIVATE).edit()
 							.putString("kbrows", map.getString("kbrows", ""))
 							.putInt("kbtype", map.getInt("kbtype"))
 							.putInt("keysize", map.getInt("keysize", 16))
@@ -512,7 +512,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 							.apply();
 					prefKeys = map.getStringArray("responses");
 				} else if (path.equals("/ringtone")) {
-					FileOutputStream out = openFileOutput("ringtone", 0);
+					FileOutputStream out = openFileOutput("ringtone", MODE_PRIVATE);
 					out.write(map.getByteArray("data"));
 					out.close();
 				} else if (path.equals("/ping")) {

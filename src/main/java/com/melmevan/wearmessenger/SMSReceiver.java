@@ -28,7 +28,7 @@ public class SMSReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("general", 0);
+            SharedPreferences pref = context.getSharedPreferences("general", Context.MODE_PRIVATE);
             if (pref.getBoolean("sendnotifs", true)) {
                 Bundle bundle = intent.getExtras();
                 Object[] pdus = (Object[]) bundle.get("pdus");

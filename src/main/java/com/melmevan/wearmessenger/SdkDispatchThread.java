@@ -11,7 +11,7 @@ class SdkDispatchThread extends Thread {
 	}
 
 	public void run() {
-		if(Build.VERSION.SDK_INT > 18) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			this.service.syncConversations();
 		} else {
 			this.service.syncConversationsLegacy();

@@ -30,7 +30,7 @@ public class WordDictionary {
 
 	WordDictionary(Context context) {
 		this.context = context;
-		prefs = context.getSharedPreferences("customwords", 0);
+		prefs = context.getSharedPreferences("customwords", Context.MODE_PRIVATE);
 		String saved = prefs.getString("words", "");
 		for (String word : saved.split("\n")) {
 			if (word.length() > 0) {
