@@ -15,7 +15,7 @@ import com.melmevan.wearmessenger.communication.Contact;
  */
 public class ActionActivity extends Activity implements WearableListView.ClickListener {
 	Contact contact;
-	private WearableListView responsesList;
+	private WearableListView actionsList;
 	public ServiceConnection connection = new ActionServiceConnection(this); 
 	
 	/**
@@ -63,9 +63,9 @@ public class ActionActivity extends Activity implements WearableListView.ClickLi
 
 		((TextView)findViewById(R.id.header)).setText(contact.displayName);
 		
-		responsesList = findViewById(R.id.responses);
-		responsesList.setKeepScreenOn(true);
-		responsesList.setClickListener(this);
-		responsesList.setAdapter(new ActionListAdapter(ActionActivity.this));
+		actionsList = findViewById(R.id.responses);
+		actionsList.setKeepScreenOn(true);
+		actionsList.setClickListener(this);
+		actionsList.setAdapter(new ActionListAdapter(ActionActivity.this));
 	}
 }

@@ -355,15 +355,15 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void deleteChars(int many) {
+	public void deleteChars(int count) {
 		try {
 			// -1 deletes through action 2. Any other count removes that many characters ending at
 			// the selection end, or all before it, if the text is at least that long; exceptions
 			// from delete are ignored.
-			if (many != -1) {
+			if (count != -1) {
 				Editable text = input.getText();
-				if (text.length() >= many)
-				text.delete(Math.max(0, input.getSelectionEnd() - many), input.getSelectionEnd());
+				if (text.length() >= count)
+				text.delete(Math.max(0, input.getSelectionEnd() - count), input.getSelectionEnd());
 			} else onFunctionKey(2);
 		} catch (Exception ex) {}
 	}
@@ -384,7 +384,7 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 				// "ab cd  |" leaves "ab ". With no earlier space all text before the cursor is
 				// deleted.
 				boolean spaces = true;
-				boolean letters = false;
+				boolean wordStartFound = false;
 				int i = 0;
 				if (input.getSelectionStart() > 0) {
 					char[] chars = new char[input.getSelectionStart()];
@@ -395,14 +395,14 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 						if (spaces) {
 							if (chars[i] != ' ') spaces = false;
 						} else if (chars[i] == ' ') {
-							letters = true;
+							wordStartFound = true;
 							i++;
 							break;
 						}
 						i--;
 					}
 				}
-				if (letters) text.delete(i, input.getSelectionStart());
+				if (wordStartFound) text.delete(i, input.getSelectionStart());
 				else text.delete(0, input.getSelectionStart());
 			}
 		}

@@ -60,14 +60,14 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 	
 	void refreshConversation() {
 		// Nothing to show until the service is bound and has its buffer.
-		if (service == null || service.outBuffer == null) return;
+		if (service == null || service.conversations == null) return;
 		
 		// -1 means no conversation for this number, and the list is left as it is.
-		int where = service.markAddressRead(number);
+		int row = service.markAddressRead(number);
 
-		if (where != -1) {
-			Conversation conv = service.outBuffer[where];
-			MessageAdapter adapter = new MessageAdapter(ConvActivity.this, this, conv);
+		if (row != -1) {
+			Conversation conv = service.conversations[row];
+			MessageAdapter adapter = new MessageAdapter(this, this, conv);
 			
 			messageList.setAdapter(adapter);
 
@@ -83,7 +83,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 		// - 120²)) ≈ 54; at y 160 the inset is 0. Outside 0..width the root is NaN, which the int
 		// casts in onScroll turn into 0.
 		float centerX = width/2;
-		return (float) (width - (centerX + Math.sqrt(centerX * centerX - Math.pow(locationY - centerX, 2.0))));//padding
+		return (float) (width - (centerX + Math.sqrt(centerX * centerX - Math.pow(locationY - centerX, 2.0))));
 	}
 	
 	@Override
@@ -222,15 +222,15 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnIte
 	
 	@Override
 	public boolean onLongClick(View view) {
-		// Responses open only when prefKeys holds more than a single empty string.
-		if (service != null && service.prefKeys != null && service.prefKeys.length > 0
-				&& !(service.prefKeys.length == 1 && service.prefKeys[0].length() == 0)) {
+		// Responses open only when responses holds more than a single empty string.
+		if (service != null && service.responses != null && service.responses.length > 0
+				&& !(service.responses.length == 1 && service.responses[0].length() == 0)) {
 			try {
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
 			} catch (Exception ex) {}
 			Intent responsesIntent = new Intent(this, RespActivity.class);
-			responsesIntent.putExtra("responses", service.prefKeys);
+			responsesIntent.putExtra("responses", service.responses);
 			// Request code 1; the chosen "result" replaces the input in onActivityResult.
 			startActivityForResult(responsesIntent, 1);
 		}

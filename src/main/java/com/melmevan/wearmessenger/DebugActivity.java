@@ -33,9 +33,9 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
         com.google.android.gms.wearable.Wearable.MessageApi.addListener(client, this);
         logView.append("GAC Connect: OK\n");
         long current = System.currentTimeMillis();
-        com.google.android.gms.wearable.PutDataMapRequest dataMap = com.google.android.gms.wearable.PutDataMapRequest.create("/ping");
-        dataMap.getDataMap().putLong("value", current);
-        com.google.android.gms.wearable.Wearable.DataApi.putDataItem(client, dataMap.asPutDataRequest());
+        com.google.android.gms.wearable.PutDataMapRequest request = com.google.android.gms.wearable.PutDataMapRequest.create("/ping");
+        request.getDataMap().putLong("value", current);
+        com.google.android.gms.wearable.Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
         logView.append("GAC Ping: "+current+"\n");
     }
 
@@ -45,10 +45,10 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
     }
 
     @Override
-    public void onMessageReceived(com.google.android.gms.wearable.MessageEvent dataEvent) {
+    public void onMessageReceived(com.google.android.gms.wearable.MessageEvent messageEvent) {
         try {
-            if (dataEvent.getPath().equals("/pong")) {
-                com.google.android.gms.wearable.DataMap dataMap = com.google.android.gms.wearable.DataMap.fromByteArray(dataEvent.getData());
+            if (messageEvent.getPath().equals("/pong")) {
+                com.google.android.gms.wearable.DataMap dataMap = com.google.android.gms.wearable.DataMap.fromByteArray(messageEvent.getData());
                 logView.append("GAC Pong: "+dataMap.getLong("value")+" (v"+dataMap.getInt("version")+")\n");
                 if (client != null && client.isConnected()) {
                     com.google.android.gms.wearable.Wearable.MessageApi.removeListener(client, this);
@@ -170,8 +170,8 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
         } catch (Exception e) {
             logView.append("QUERY "+jobNumber+": FAIL\n");
         }
-        logView.append("VAR1: "+ MyService.debugVar1+"\n");
-        logView.append("VAR2: "+ MyService.debugVar2+"\n");
+        logView.append("VAR1: "+ MyService.lastSyncReport+"\n");
+        logView.append("VAR2: "+ MyService.lastSyncError+"\n");
         client = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.wearable.Wearable.API)
                 .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         client.connect();

@@ -36,21 +36,21 @@ public class EmojiActivity extends Activity implements AdapterView.OnItemClickLi
 		else if (getIntent().hasExtra("profpic")) {
 			byte[] bytes = getIntent().getByteArrayExtra("profpic");
 			
-			Bitmap bitmap0 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			// Draws the decoded picture onto an opaque copy of the same size filled with that
 			// colour, so transparent areas show it. The decoded bitmap is recycled afterwards.
-			Bitmap bitmap = Bitmap.createBitmap(bitmap0.getWidth(), bitmap0.getHeight(), bitmap0.getConfig());
+			Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), picture.getConfig());
 			bitmap.eraseColor(0xFF434343);
 			Canvas canvas = new Canvas(bitmap);
-			canvas.drawBitmap(bitmap0, 0, 0, null);
-			bitmap0.recycle();
+			canvas.drawBitmap(picture, 0, 0, null);
+			picture.recycle();
 
 			getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 		} else layoutView.setBackgroundColor(0xFF434343);
 	}
 
 	@Override
-	public void onItemClick(AdapterView av, View view, int position, long where) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent result = new Intent();
 		// The tapped cell's text is returned as "result"; each cell view must be a TextView.
 		result.putExtra("result", ((TextView)view).getText().toString());

@@ -20,7 +20,7 @@ class EmojiServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.service = ((MyService.LocalBinder) binder).getService();
 		int row = activity.service.rowOf(activity.number);
-		BitmapDrawable picture = row == -1 ? null : activity.service.outBuffer[row].avatar;
+		BitmapDrawable picture = row == -1 ? null : activity.service.conversations[row].avatar;
 		if (picture != null) {
 			activity.getWindow().setBackgroundDrawable(picture);
 		} else {

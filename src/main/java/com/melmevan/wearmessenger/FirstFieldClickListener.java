@@ -15,7 +15,7 @@ class FirstFieldClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(activity, KbdActivity.class);
-		intent.putExtra("kbrows", activity.keyboardLayout);
+		intent.putExtra("kbrows", activity.keyboardRows);
 		intent.putExtra("keysize", activity.keySize);
 		intent.putExtra("current", activity.firstField.getText().toString());
 		activity.startActivityForResult(intent, 2);

@@ -170,23 +170,23 @@ public class FlickKey extends View{
 		// Entries 0 to 2 are the top keys from left to right. Entries 5 down to 3 are the bottom
 		// keys, which are stored in reverse.
 		keyRects = new RectF[6];
-		int spaceBars = 2;
+		int inset = 2;
 		for(int i=0;i<3;i++){
 
-			float leftBorder = (i*columnWidth)+spaceBars;
-			float rightBorder = ((i+1)*columnWidth)-spaceBars;
+			float leftBorder = (i*columnWidth)+inset;
+			float rightBorder = ((i+1)*columnWidth)-inset;
 
 			if(!small){
 
-				keyRects[i]= new RectF(leftBorder,spaceBars,rightBorder,halfHeight-(spaceBars*2));			
-				keyRects[5-i]= new RectF(leftBorder,halfHeight+spaceBars,rightBorder,height-(spaceBars*2));	
+				keyRects[i]= new RectF(leftBorder,inset,rightBorder,halfHeight-(inset*2));			
+				keyRects[5-i]= new RectF(leftBorder,halfHeight+inset,rightBorder,height-(inset*2));	
 				
 				
 			}
 			else {
 
-				keyRects[i]= new RectF(leftBorder,0,rightBorder,halfHeight-(spaceBars*3));			
-				keyRects[5-i]= new RectF(leftBorder,halfHeight-spaceBars,rightBorder,height-(spaceBars*3));	
+				keyRects[i]= new RectF(leftBorder,0,rightBorder,halfHeight-(inset*3));			
+				keyRects[5-i]= new RectF(leftBorder,halfHeight-inset,rightBorder,height-(inset*3));	
 				
 				
 			}
@@ -424,9 +424,9 @@ public class FlickKey extends View{
 
 	}	
 
-	void setKeysInterface(CharKeyListener fragForKeys){
+	void setKeysInterface(CharKeyListener listener){
 
-		keyListener = fragForKeys;
+		keyListener = listener;
 
 	}
 

@@ -222,9 +222,9 @@ public class FlickPad extends View {
 		
 		for (int key = 4; key < 13; key++) {
 			RectF rect = keyRects[key];
-			float centerX2 = (rect.left + rect.right) / 2.0f;
-			canvas.drawText(keyLabels[key], centerX2, (rect.bottom - rect.top)/3+rect.top - textOffset, textPaint);
-			canvas.drawText(digitLabels[key], centerX2, (rect.bottom - rect.top)/3*2 + rect.top - textOffset, textPaint);
+			float keyCenterX = (rect.left + rect.right) / 2.0f;
+			canvas.drawText(keyLabels[key], keyCenterX, (rect.bottom - rect.top)/3+rect.top - textOffset, textPaint);
+			canvas.drawText(digitLabels[key], keyCenterX, (rect.bottom - rect.top)/3*2 + rect.top - textOffset, textPaint);
 		}
 	}
 
@@ -395,9 +395,9 @@ public class FlickPad extends View {
 				if (candidates != null && candidates != symbols && candidates.length > candidateIndex) {
 					actionListener.deleteChars(candidates[candidateIndex].length());
 				}
-				String[] candidates2 = wordDictionary.lookup(languages[langIndex], typed.toString(), customFirst);
-				if (candidates2.length > 0) {
-					candidates = candidates2;
+				String[] matches = wordDictionary.lookup(languages[langIndex], typed.toString(), customFirst);
+				if (matches.length > 0) {
+					candidates = matches;
 					if (inputMode == 1) {
 						// capitalized
 	                	for (int i = 0; i < candidates.length; i++) {

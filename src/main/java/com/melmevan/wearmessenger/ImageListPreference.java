@@ -15,10 +15,10 @@ public class ImageListPreference extends ListPreference {
         super(context, attrs);
         // the last styled attribute holds the icon array
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
-        int entryIconRes = typedArray.getIndexCount() - 1;
+        int iconsIndex = typedArray.getIndexCount() - 1;
 
         // read images list
-        String[] icons = context.getResources().getStringArray(typedArray.getResourceId(entryIconRes, -1));
+        String[] icons = context.getResources().getStringArray(typedArray.getResourceId(iconsIndex, -1));
         iconResIds = new int[icons.length];
         for (int i = 0; i < icons.length; ++i) {
             String res = icons[i].substring(icons[i].indexOf('/') + 1,
@@ -42,10 +42,10 @@ public class ImageListPreference extends ListPreference {
 
     @Override
     public void setValue(String value) {
-        String ov = getValue();
+        String oldValue = getValue();
         super.setValue(value);
         // Notify dependency
-        if (!value.equals(ov)) {
+        if (!value.equals(oldValue)) {
             notifyDependencyChange(shouldDisableDependents());
         }
     }

@@ -2,5 +2,5 @@ package com.melmevan.wearmessenger;
 
 public interface IntHelper {
 
-	void select(int posX, int posY);
+	void select(int row, int column);
 }

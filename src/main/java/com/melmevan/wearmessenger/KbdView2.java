@@ -20,7 +20,7 @@ public class KbdView2 extends TextView {
 	int[][] keyBottoms;
 	int[][] keyCharCounts;
 	Paint textPaint, previewPaint;
-	float keyHeight, keyWidth, halfWidth, halfHeight, previewX, previewY, textOffset;
+	float viewHeight, viewWidth, halfWidth, halfHeight, previewX, previewY, textOffset;
 	int textSize;
 	boolean shifted = false;
 	boolean previewOn = false;
@@ -42,19 +42,18 @@ public class KbdView2 extends TextView {
 	}
 	
 	/**
-	 * setContent must run first, since pages is read here. keyHeight and keyWidth hold the whole
-	 * view size.
+	 * setContent must run first, since pages is read here.
 	 */
 	void initGeometry() {
 		setTextColor(Color.RED);
-		keyHeight = getMeasuredHeight(); // in pixels
-		keyWidth = getMeasuredWidth();
-		halfWidth = keyWidth / 2;
-		halfHeight = keyHeight / 2;
+		viewHeight = getMeasuredHeight(); // in pixels
+		viewWidth = getMeasuredWidth();
+		halfWidth = viewWidth / 2;
+		halfHeight = viewHeight / 2;
 		keyBottoms = new int[pages.length][];
 		keyCharCounts = new int[pages.length][];
 		for (int i = 0; i < pages.length; i++) {
-			float stride = keyHeight / pages[i].length;
+			float stride = viewHeight / pages[i].length;
 			keyBottoms[i] = new int[pages[i].length];
 			keyCharCounts[i] = new int[pages[i].length];
 			for (int j = 0; j < pages[i].length; j++) {
@@ -96,11 +95,11 @@ public class KbdView2 extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for (int i = 0; i < pages[page].length; i++) {
-			canvas.drawLine(0, keyBottoms[page][i], keyWidth, keyBottoms[page][i], textPaint);
+			canvas.drawLine(0, keyBottoms[page][i], viewWidth, keyBottoms[page][i], textPaint);
 			char[] keys = pages[page][i].toCharArray();
-			float keyStride = keyWidth / keys.length;
+			float keyStride = viewWidth / keys.length;
 			float keyCenter = keyStride / 2f;
-			float centerY = ((keyHeight / pages[page].length) * i) + ((((keyHeight / pages[page].length) * (i+1)) - ((keyHeight / pages[page].length) * i)) / 2) - textOffset;
+			float centerY = ((viewHeight / pages[page].length) * i) + ((((viewHeight / pages[page].length) * (i+1)) - ((viewHeight / pages[page].length) * i)) / 2) - textOffset;
 			for (int j = 0; j < keys.length; j++) {
 				canvas.drawText(keys, j, 1, keyStride * j + keyCenter, centerY, textPaint);
 			}
@@ -130,7 +129,7 @@ public class KbdView2 extends TextView {
 				if (keyCharCounts[page][i] > 0) {
 					// The column is the x share of the row, clamped to the last key: width 300, 10
 					// keys and x 295 give 9.
-					int subcharPosition = Math.min((int) ((event.getX()/keyWidth) * keyCharCounts[page][i]), keyCharCounts[page][i]-1);
+					int subcharPosition = Math.min((int) ((event.getX()/viewWidth) * keyCharCounts[page][i]), keyCharCounts[page][i]-1);
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						if (i == keyBottoms[page].length - 1) {
 							// The listener hears every function key before it is handled here.

@@ -13,23 +13,23 @@ import com.google.android.gms.wearable.WearableListenerService;
 public class ListenerService extends WearableListenerService {
 
     @Override
-    public void onMessageReceived(MessageEvent dataEvent) {
+    public void onMessageReceived(MessageEvent event) {
     	try {
-		    if (dataEvent.getPath().equals("/notify")) {
-	    		DataMap map = DataMap.fromByteArray(dataEvent.getData());
+		    if (event.getPath().equals("/notify")) {
+	    		DataMap map = DataMap.fromByteArray(event.getData());
 	    		startService(new Intent(this, MyService.class).putExtras(map.toBundle()).putExtra("notify", true));
-		    } else if (dataEvent.getPath().equals("/dismiss")) {
-		    	DataMap map = DataMap.fromByteArray(dataEvent.getData());
-		    	String key = map.getString("num");
+		    } else if (event.getPath().equals("/dismiss")) {
+		    	DataMap map = DataMap.fromByteArray(event.getData());
+		    	String number = map.getString("num");
 		    	// "ENFORCED" cancels every notification. Any other value cancels the one whose id
 		    	// is the hashCode of the "num" string.
-		    	if ("ENFORCED".equals(key)) {
+		    	if ("ENFORCED".equals(number)) {
 		    		NotificationManagerCompat.from(this).cancelAll();
 		    	} else {
-		    		NotificationManagerCompat.from(this).cancel(key.hashCode());
+		    		NotificationManagerCompat.from(this).cancel(number.hashCode());
 		    	}
-		    } else if (dataEvent.getPath().equals("/customwords")) {
-		    	DataMap map = DataMap.fromByteArray(dataEvent.getData());
+		    } else if (event.getPath().equals(Constants.CUSTOMWORD_PATH)) {
+		    	DataMap map = DataMap.fromByteArray(event.getData());
 		    	if (map.containsKey("word") && map.containsKey("action")) {
 		    		// The toast reports invalid unless the add or remove call returned true.
 		    		int msgId = R.string.invalid;
@@ -50,8 +50,8 @@ public class ListenerService extends WearableListenerService {
 		    } else {
 		    	// Any other path opens BridgeActivity with the path added to the extras. A service
 		    	// needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-		    	DataMap map = DataMap.fromByteArray(dataEvent.getData());
-		    	map.putString("path", dataEvent.getPath());
+		    	DataMap map = DataMap.fromByteArray(event.getData());
+		    	map.putString("path", event.getPath());
 		    	startActivity(new Intent(this, BridgeActivity.class).putExtras(map.toBundle()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		    }
 		} catch (Exception e) {

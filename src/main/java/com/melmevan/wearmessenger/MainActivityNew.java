@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 public class MainActivityNew extends Activity implements IntHelper {
 	MyGridViewPager pager;
 	int pendingPage = -1;
-	String contactName;
+	String currentAddress;
 	int pageIndex;
 	public InputMethodManager inputMethodManager;
 	public boolean keyboardShown = false;
@@ -29,21 +29,21 @@ public class MainActivityNew extends Activity implements IntHelper {
 	 * conversation buffer exists, an empty adapter is shown instead.
 	 */
 	void refreshPages() {
-		if (service != null && service.outBuffer != null) {
+		if (service != null && service.conversations != null) {
 			if (pager.getAdapter() != null && pager.getAdapter() instanceof MessagePagerAdapter) {
-				int pos2 = service.markAddressRead(contactName);
+				int row = service.markAddressRead(currentAddress);
 				// If markAddressRead returns -1, the position falls back to 0 when there is no
-				// contact name and to 1 when there is one, and pageIndex is reset to 0.
-				if (pos2 == -1) {
-					if (contactName == null) {
-						pos2 = 0;
+				// current address and to 1 when there is one, and pageIndex is reset to 0.
+				if (row == -1) {
+					if (currentAddress == null) {
+						row = 0;
 					} else {
-						pos2 = 1;
+						row = 1;
 					}
 					pageIndex = 0;
 				}
 				pager.getAdapter().notifyDataSetChanged();
-				pager.setCurrentItem(pos2, pageIndex, false);
+				pager.setCurrentItem(row, pageIndex, false);
 			} else {			
 				pager.setAdapter(new MessagePagerAdapter(this, this, getFragmentManager(), service));
 				// Setup is posted rather than run inline, so it runs after the new adapter is set.
@@ -59,9 +59,9 @@ public class MainActivityNew extends Activity implements IntHelper {
 	}
 	
 	@Override
-	public void select(int posX, int posY) {
-		// Only posX is used, as an index into outBuffer, so it must be within its length.
-		service.selectConversation(service.outBuffer[posX].address, false);
+	public void select(int row, int column) {
+		// Only row is used, as an index into conversations, so it must be within its length.
+		service.selectConversation(service.conversations[row].address, false);
 	}
 
 	@Override

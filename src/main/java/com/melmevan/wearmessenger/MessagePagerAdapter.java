@@ -9,7 +9,7 @@ import android.support.wearable.view.FragmentGridPagerAdapter;
 import com.melmevan.wearmessenger.communication.Conversation;
 
 /**
- * A row per conversation of the service's outBuffer, in its order. Column 0 shows the name,
+ * A row per conversation of the service's conversations, in its order. Column 0 shows the name,
  * column 1 the messages and column 2 takes the reply.
  */
 class MessagePagerAdapter extends FragmentGridPagerAdapter {
@@ -25,7 +25,7 @@ class MessagePagerAdapter extends FragmentGridPagerAdapter {
 
 	@Override
 	public Fragment getFragment(int row, int column) {
-		Conversation conv = service.outBuffer[row];
+		Conversation conv = service.conversations[row];
 		switch (column) {
 		case 0:
 			return TextPageFragment.newInstance(conv.name);
@@ -45,7 +45,7 @@ class MessagePagerAdapter extends FragmentGridPagerAdapter {
 
 	@Override
 	public int getRowCount() {
-		return service.outBuffer.length;
+		return service.conversations.length;
 	}
 
 	@Override

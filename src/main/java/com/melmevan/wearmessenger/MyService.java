@@ -66,8 +66,8 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	static final String[] threadsProjection = {"thread_id"};
 	static final String[] lastMessageProjection = {"address", "body", "type", "date"};
 	// The last conversation sync (which query, how many, how many bytes) and the last sync error.
-	static String debugVar1 = "";
-	static String debugVar2 = "";
+	static String lastSyncReport = "";
+	static String lastSyncError = "";
 
 	GoogleApiClient apiClient;
 	boolean noPicture = false;
@@ -80,11 +80,11 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	ContactsObserver contactsObserver;
 
 	// Watch half
-	Conversation[] outBuffer;
+	Conversation[] conversations;
 	// 0 new data: MainActivityNew sets its pages up; 2: it opens selectedAddress.
 	int conversationsStatus = 0;
 	String selectedAddress;
-	String[] prefKeys;
+	String[] responses;
 	List<Contact> contacts = new ArrayList<>();
 
 	public class LocalBinder extends Binder {
@@ -326,7 +326,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		PutDataMapRequest request = PutDataMapRequest.create("/conversations");
 		request.getDataMap().putByteArray("data", writer.toByteArray());
 		Wearable.DataApi.putDataItem(apiClient, request.asPutDataRequest());
-		debugVar1 = query + ": " + count + " conversations, " + writer.size() + " bytes";
+		lastSyncReport = query + ": " + count + " conversations, " + writer.size() + " bytes";
 	}
 
 	void syncConversations() {
@@ -344,7 +344,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 			threads.close();
 			putConversations(writer, out, count, "conversations");
 		} catch (Exception e) {
-			debugVar2 = e.toString();
+			lastSyncError = e.toString();
 		}
 	}
 
@@ -363,7 +363,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 			threads.close();
 			putConversations(writer, out, count, "legacy");
 		} catch (Exception e) {
-			debugVar2 = e.toString();
+			lastSyncError = e.toString();
 		}
 	}
 
@@ -439,14 +439,14 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		NotificationManagerCompat.from(this).notify(num.hashCode(), builder.build());
 
 		int row = rowOf(num);
-		Conversation conv = row == -1 ? null : outBuffer[row];
+		Conversation conv = row == -1 ? null : conversations[row];
 		if (conv == null) {
 			conv = new Conversation(num, name);
 			conv.avatar = picture;
-			Conversation[] buffer = new Conversation[outBuffer == null ? 1 : outBuffer.length + 1];
+			Conversation[] buffer = new Conversation[conversations == null ? 1 : conversations.length + 1];
 			buffer[0] = conv;
-			if (outBuffer != null) System.arraycopy(outBuffer, 0, buffer, 1, outBuffer.length);
-			outBuffer = buffer;
+			if (conversations != null) System.arraycopy(conversations, 0, buffer, 1, conversations.length);
+			conversations = buffer;
 		}
 		MessageInfo info = new MessageInfo(this);
 		info.type = Telephony.Sms.MESSAGE_TYPE_INBOX;
@@ -457,7 +457,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		sendBroadcast(new Intent("com.melmevan.wearmessenger.newdata"));
 	}
 
-	// The /conversations bytes (see BufferWriter's use in putConversations) become outBuffer.
+	// The /conversations bytes (see BufferWriter's use in putConversations) become conversations.
 	void readConversations(byte[] data) throws IOException {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		Conversation[] buffer = new Conversation[in.readInt()];
@@ -475,7 +475,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 				buffer[i].messages.add(info);
 			}
 		}
-		outBuffer = buffer;
+		conversations = buffer;
 		conversationsStatus = 0;
 		sendBroadcast(new Intent("com.melmevan.wearmessenger.newdata"));
 	}
@@ -510,7 +510,7 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 							.putString("enlangs", map.getString("enlangs", "en"))
 							.putInt("layout", map.getInt("layout"))
 							.apply();
-					prefKeys = map.getStringArray("responses");
+					responses = map.getStringArray("responses");
 				} else if (path.equals("/ringtone")) {
 					FileOutputStream out = openFileOutput("ringtone", MODE_PRIVATE);
 					out.write(map.getByteArray("data"));
@@ -528,20 +528,20 @@ DataApi.DataListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		dataEvents.release();
 	}
 
-	// The row of the address in outBuffer; -1 when none.
+	// The row of the address in conversations; -1 when none.
 	int rowOf(String address) {
-		if (outBuffer != null) {
-			for (int i = 0; i < outBuffer.length; i++) {
-				if (outBuffer[i].address.equals(address)) return i;
+		if (conversations != null) {
+			for (int i = 0; i < conversations.length; i++) {
+				if (conversations[i].address.equals(address)) return i;
 			}
 		}
 		return -1;
 	}
 
-	// The row of the address in outBuffer, marked read; -1 when none.
+	// The row of the address in conversations, marked read; -1 when none.
 	int markAddressRead(String address) {
 		int row = rowOf(address);
-		if (row != -1) outBuffer[row].unread = false;
+		if (row != -1) conversations[row].unread = false;
 		return row;
 	}
 

@@ -29,7 +29,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	T9Pad t9Pad;
 	FlickPad flickPad;
 	ImageButton sendButton;
-	String keyboardLayout;
+	String keyboardRows;
 	int keySize;
 	boolean noIme;
 	View keyboardView = null;
@@ -131,14 +131,14 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	
 
 	@Override
-	public void deleteChars(int chars) {
+	public void deleteChars(int count) {
 		try {
-			if (chars == -1) {
+			if (count == -1) {
 				onFunctionKey(2);
 			} else {
 				Editable text = activeField.getText();
-				if (text.length() >= chars) {
-					text.delete(Math.max(0, activeField.getSelectionEnd() - chars), activeField.getSelectionEnd());
+				if (text.length() >= count) {
+					text.delete(Math.max(0, activeField.getSelectionEnd() - count), activeField.getSelectionEnd());
 				}
 			}
 		} catch (Exception ex) {}
@@ -156,11 +156,11 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 				if (activeField.getSelectionStart() > 0) {
 					char[] tchars = new char[activeField.getSelectionStart()];
 					text.getChars(0, activeField.getSelectionStart(), tchars, 0);
-					boolean firstFound = true;
+					boolean skippingSpaces = true;
 					for (int i = activeField.getSelectionStart() - 1; i > -1; i--) {
-						if (firstFound) {
+						if (skippingSpaces) {
 							if (tchars[i] != ' ') {
-								firstFound = false;
+								skippingSpaces = false;
 							}
 						} else {
 							if (tchars[i] == ' ') {
@@ -228,14 +228,14 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 		Intent serviceIntent = new Intent(this, MyService.class);
 		startService(serviceIntent);
 		SharedPreferences pref = getSharedPreferences("prefs", Context.MODE_PRIVATE);
-		keyboardLayout = pref.getString("kbrows", "");
+		keyboardRows = pref.getString("kbrows", "");
 		int kbType = pref.getInt("kbtype", 0);
 		keySize = pref.getInt("keysize", 16);
 		noIme = pref.getBoolean("noime", false); 
 		// Every built-in keyboard needs a non-empty kbrows. kbType 0 uses key rows, 2 and 3 use
 		// flick keys (3 alternate), 4 uses the keypad and 5 the flick pad. Any other value uses
 		// the plain layout.
-		if (keyboardLayout.length() > 0 && kbType == 0) {
+		if (keyboardRows.length() > 0 && kbType == 0) {
 			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_kbd);
 			} else {
@@ -246,15 +246,15 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 	        Display display = getWindowManager().getDefaultDisplay();
 	        Point size = new Point();
 	        display.getSize(size);
-			KbdView2 kbdv2 = findViewById(R.id.kb);
-			kbdv2.setWidth(size.x * 2);
-			kbdv2.setInterface(this);
+			KbdView2 kbdView = findViewById(R.id.kb);
+			kbdView.setWidth(size.x * 2);
+			kbdView.setInterface(this);
 			if (ShapeWear.needsBottomPadding()) {
 				View scroll = findViewById(R.id.scroll);
 				scroll.setPadding(0, 0, 0, 10);
 			}
-			kbdv2.setContent("", keyboardLayout, false, pref.getInt("keysize", 16));
-		} else if (keyboardLayout.length() > 0 && (kbType == 2 || kbType == 3)) {
+			kbdView.setContent("", keyboardRows, false, pref.getInt("keysize", 16));
+		} else if (keyboardRows.length() > 0 && (kbType == 2 || kbType == 3)) {
 			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_flick);
 			} else {
@@ -269,7 +269,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			firstField = findViewById(R.id.first);
 			secondField = findViewById(R.id.second);
 			keyboardView = flickKey;
-		} else if (keyboardLayout.length() > 0 && kbType == 4) {
+		} else if (keyboardRows.length() > 0 && kbType == 4) {
 			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_keypad);
 			} else {
@@ -282,7 +282,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			firstField = findViewById(R.id.first);
 			secondField = findViewById(R.id.second);
 			keyboardView = t9Pad;
-		} else if (keyboardLayout.length() > 0 && kbType == 5) {
+		} else if (keyboardRows.length() > 0 && kbType == 5) {
 			if (ShapeWear.isRound()) {
 				setContentView(R.layout.newmessage_round_flickpad);
 			} else {
@@ -303,7 +303,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 			}
 			firstField = findViewById(R.id.first);
 			secondField = findViewById(R.id.second);
-			if (keyboardLayout.length() > 0) {
+			if (keyboardRows.length() > 0) {
 				firstField.setOnClickListener(new FirstFieldClickListener(this));
 				secondField.setOnClickListener(new SecondFieldClickListener(this));
 			}
@@ -319,9 +319,9 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
 		else if (flickPad != null)
 			flickPad.setDisabled(true);
 
-		FieldFocusListener ffl = new FieldFocusListener(this);
-		firstField.setOnFocusChangeListener(ffl);
-		secondField.setOnFocusChangeListener(ffl);
+		FieldFocusListener focusListener = new FieldFocusListener(this);
+		firstField.setOnFocusChangeListener(focusListener);
+		secondField.setOnFocusChangeListener(focusListener);
 		firstField.setOnLongClickListener(this);
 		secondField.setOnLongClickListener(this);
 		sendButton = findViewById(R.id.button);

@@ -6,14 +6,14 @@ import android.preference.Preference;
 class NoteDialogPreferenceListener implements Preference.OnPreferenceChangeListener {
 	
 	final MainActivity activity;
-	final Preference preference;
+	final Preference keypadPref;
 
-	NoteDialogPreferenceListener(MainActivity activity, Preference preference) {
+	NoteDialogPreferenceListener(MainActivity activity, Preference keypadPref) {
 		this.activity = activity;
-		this.preference = preference;
+		this.keypadPref = keypadPref;
 	}
 
-	public boolean onPreferenceChange(Preference mypreference, Object newValue) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		
 		if("6".equals(newValue)) {
 			
@@ -48,7 +48,7 @@ class NoteDialogPreferenceListener implements Preference.OnPreferenceChangeListe
 			dialog.show();
 		}
 		
-		this.preference.setEnabled("4".equals(newValue) || "5".equals(newValue));
+		this.keypadPref.setEnabled("4".equals(newValue) || "5".equals(newValue));
 
 		return true;
 	}

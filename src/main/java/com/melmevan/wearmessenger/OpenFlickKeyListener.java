@@ -2,7 +2,7 @@ package com.melmevan.wearmessenger;
 
 import android.content.DialogInterface;
 
-class OpenFlickKeyListener implements android.content.DialogInterface.OnClickListener {
+class OpenFlickKeyListener implements DialogInterface.OnClickListener {
 	
 	final NoteDialogPreferenceListener parent;
 
@@ -10,8 +10,7 @@ class OpenFlickKeyListener implements android.content.DialogInterface.OnClickLis
 		this.parent = parent;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		String packagename = "com.flickey.FlickKeyWearApp";
-		MainActivity.openMarketPage(this.parent.activity, packagename);
+	public void onClick(DialogInterface dialog, int which) {
+		MainActivity.openMarketPage(this.parent.activity, "com.flickey.FlickKeyWearApp");
 	}
 }

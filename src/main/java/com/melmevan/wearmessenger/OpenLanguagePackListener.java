@@ -2,7 +2,7 @@ package com.melmevan.wearmessenger;
 
 import android.content.DialogInterface;
 
-class OpenLanguagePackListener implements android.content.DialogInterface.OnClickListener {
+class OpenLanguagePackListener implements DialogInterface.OnClickListener {
 	
 	final LanguagePackPreferenceListener parent;
 
@@ -10,8 +10,7 @@ class OpenLanguagePackListener implements android.content.DialogInterface.OnClic
 		this.parent = parent;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		String packagename = "com.melmevan.wearmessengerlanguagepack";
-		MainActivity.openMarketPage(this.parent.activity, packagename);
+	public void onClick(DialogInterface dialog, int which) {
+		MainActivity.openMarketPage(this.parent.activity, "com.melmevan.wearmessengerlanguagepack");
 	}
 }

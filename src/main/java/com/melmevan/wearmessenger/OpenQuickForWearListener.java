@@ -2,7 +2,7 @@ package com.melmevan.wearmessenger;
 
 import android.content.DialogInterface;
 
-class OpenQuickForWearListener implements android.content.DialogInterface.OnClickListener {
+class OpenQuickForWearListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
 
@@ -10,8 +10,7 @@ class OpenQuickForWearListener implements android.content.DialogInterface.OnClic
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		String packagename = "com.melmevan.quickforwear";
-		MainActivity.openMarketPage(activity, packagename);
+	public void onClick(DialogInterface dialog, int which) {
+		MainActivity.openMarketPage(activity, "com.melmevan.quickforwear");
 	}
 }

@@ -15,7 +15,7 @@ class PageRestoreTask implements Runnable {
 		MyService service = activity.service;
 		int row = service.rowOf(service.selectedAddress);
 		if (row != -1) {
-			activity.contactName = service.selectedAddress;
+			activity.currentAddress = service.selectedAddress;
 			activity.pager.setCurrentItem(row, 0, false);
 		}
 	}

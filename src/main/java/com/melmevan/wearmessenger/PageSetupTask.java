@@ -12,8 +12,8 @@ class PageSetupTask implements Runnable {
 	}
 
 	public void run() {
-		if (activity.service.outBuffer.length > 0) {
-			activity.contactName = activity.service.outBuffer[0].address;
+		if (activity.service.conversations.length > 0) {
+			activity.currentAddress = activity.service.conversations[0].address;
 			activity.select(0, 0);
 		}
 	}

@@ -13,7 +13,7 @@ class PagerPageChangeListener implements GridViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int row, int column) {
 		activity.pageIndex = column;
-		activity.contactName = activity.service.outBuffer[row].address;
+		activity.currentAddress = activity.service.conversations[row].address;
 		activity.select(row, column);
 	}
 

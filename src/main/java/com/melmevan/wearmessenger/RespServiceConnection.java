@@ -20,7 +20,7 @@ class RespServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.service = ((MyService.LocalBinder) binder).getService();
 		int row = activity.service.rowOf(activity.num);
-		BitmapDrawable picture = row == -1 ? null : activity.service.outBuffer[row].avatar;
+		BitmapDrawable picture = row == -1 ? null : activity.service.conversations[row].avatar;
 		if (picture != null) {
 			activity.getWindow().setBackgroundDrawable(picture);
 		} else {

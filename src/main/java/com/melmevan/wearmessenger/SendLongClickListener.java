@@ -15,10 +15,10 @@ class SendLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		MyService service = activity.service;
-		if (service != null && service.prefKeys != null && service.prefKeys.length > 0
-				&& !(service.prefKeys.length == 1 && service.prefKeys[0].length() == 0)) {
+		if (service != null && service.responses != null && service.responses.length > 0
+				&& !(service.responses.length == 1 && service.responses[0].length() == 0)) {
 			Intent intent = new Intent(activity, RespActivity.class);
-			intent.putExtra("responses", service.prefKeys);
+			intent.putExtra("responses", service.responses);
 			activity.startActivityForResult(intent, 4);
 		}
 		return true;

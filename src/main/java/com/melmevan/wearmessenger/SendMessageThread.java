@@ -5,30 +5,30 @@ import android.content.Context;
 class SendMessageThread extends Thread {
 	
 	final MyService service;
-	String key;
-	String value;
+	String number;
+	String body;
 	Context context;
-	long delayMillis;
+	long timestamp;
 	boolean retry;
 
-	SendMessageThread(MyService service, String num, String body, Context context, long delayMillis, boolean retry) {
+	SendMessageThread(MyService service, String num, String body, Context context, long timestamp, boolean retry) {
 		this.service = service;
-		this.key = num;
-		this.value = body;
+		this.number = num;
+		this.body = body;
 		this.context = context;
-		this.delayMillis = delayMillis;
+		this.timestamp = timestamp;
 		this.retry = retry;
 	}
 
 	@SuppressWarnings("unchecked")
 	public void run() {
 		try {
-			Object[] result = service.lookupContactName(this.context, this.key, false, service.noPicture, false);
+			Object[] result = service.lookupContactName(this.context, this.number, false, service.noPicture, false);
 			byte[] pict = null;
 			if(result[1] != null)
 				pict = (byte[])result[1];
 		
-			service.sendNotification(this.key, this.value, (String)result[0], pict, delayMillis, retry);
+			service.sendNotification(this.number, this.body, (String)result[0], pict, timestamp, retry);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

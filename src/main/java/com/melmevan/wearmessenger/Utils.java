@@ -14,8 +14,8 @@ public class Utils {
         supportedLanguages.add("de");
     }
 
-    public static boolean isSupportedLanguage(String l) {
-        return supportedLanguages.contains(l);
+    public static boolean isSupportedLanguage(String language) {
+        return supportedLanguages.contains(language);
     }
 
     public static boolean isXposedEnabled(Context c) {

@@ -157,7 +157,7 @@ public class BridgeActivityTest {
 
 	@Test
 	public void requestCodesOfButtonsAndResults() {
-		service.prefKeys = new String[]{"On my way"};
+		service.responses = new String[]{"On my way"};
 		BridgeActivity a = start(new Intent().putExtra("path", "/telegram"));
 		a.findViewById(R.id.button2).performClick();
 		assertEquals(0, next(a).requestCode);

@@ -27,7 +27,7 @@ public class ConvActivityTest {
 		WearableStandIn.reset();
 		ShapeWear.screenShape = ShapeWear.ScreenShape.ROUND;
 		service = BridgeActivityTest.bindableService();
-		service.outBuffer = new Conversation[]{new Conversation("777", "Bo"), conv};
+		service.conversations = new Conversation[]{new Conversation("777", "Bo"), conv};
 		add("hi", 1);
 		add("hello", 2);
 	}
@@ -79,7 +79,7 @@ public class ConvActivityTest {
 
 	@Test
 	public void voiceKeyboardAndResponsesFillTheInput() {
-		service.prefKeys = new String[]{"Yes"};
+		service.responses = new String[]{"Yes"};
 		BridgeActivityTest.prefs(0, "abc");
 		ConvActivity a = start().get();
 		a.findViewById(R.id.voice).performClick();

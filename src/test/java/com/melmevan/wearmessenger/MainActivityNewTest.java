@@ -59,7 +59,7 @@ public class MainActivityNewTest {
 		assertTrue(activity.pager.getAdapter() instanceof EmptyPagerAdapter);
 		assertEquals("No conversations yet", page(activity));
 
-		service.outBuffer = conversations("111", "222");
+		service.conversations = conversations("111", "222");
 		app.sendBroadcast(new Intent("com.melmevan.wearmessenger.newdata"));
 		shadowOf(activity.getMainLooper()).idle();
 		assertTrue(activity.pager.getAdapter() instanceof MessagePagerAdapter);
@@ -68,17 +68,17 @@ public class MainActivityNewTest {
 		assertEquals("111", service.selectedAddress);
 
 		activity.pager.setCurrentItem(1, 1, false);
-		service.outBuffer = conversations("222", "111");
-		service.outBuffer[0].unread = true;
+		service.conversations = conversations("222", "111");
+		service.conversations[0].unread = true;
 		app.sendBroadcast(new Intent("com.melmevan.wearmessenger.newdata"));
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(new Point(1, 0), activity.pager.getCurrentItem());
-		assertFalse(service.outBuffer[0].unread);
+		assertFalse(service.conversations[0].unread);
 	}
 
 	@Test
 	public void restoreStatusOpensTheSelectedConversation() {
-		service.outBuffer = conversations("111", "222", "333");
+		service.conversations = conversations("111", "222", "333");
 		service.selectConversation("333", true);
 		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		assertEquals(2, activity.pager.getCurrentItem().y);
@@ -87,7 +87,7 @@ public class MainActivityNewTest {
 
 	@Test
 	public void replyOnColumnTwoOfARowGoesOutAsSend() {
-		service.outBuffer = conversations("111", "222");
+		service.conversations = conversations("111", "222");
 		service.conversationsStatus = 1;
 		MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		activity.pager.setCurrentItem(1, 2, false);

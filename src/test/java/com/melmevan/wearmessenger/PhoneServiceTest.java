@@ -263,13 +263,13 @@ public class PhoneServiceTest {
 		MyService watch = start(new Intent());
 		WearableStandIn.deliverData(WearableStandIn.dataEventBuffer(WearableStandIn.dataEvent(DataEvent.TYPE_CHANGED,
 				WearableStandIn.getPutDataItems().get(3))));
-		assertEquals(2, watch.outBuffer.length);
-		assertEquals("+4918", watch.outBuffer[0].name);
-		assertNull(watch.outBuffer[0].avatar);
-		assertEquals(1, watch.outBuffer[0].messages.size());
-		assertEquals("Ann", watch.outBuffer[1].name);
-		assertNotNull(watch.outBuffer[1].avatar);
-		MessageInfo second = (MessageInfo) watch.outBuffer[1].messages.get(1);
+		assertEquals(2, watch.conversations.length);
+		assertEquals("+4918", watch.conversations[0].name);
+		assertNull(watch.conversations[0].avatar);
+		assertEquals(1, watch.conversations[0].messages.size());
+		assertEquals("Ann", watch.conversations[1].name);
+		assertNotNull(watch.conversations[1].avatar);
+		MessageInfo second = (MessageInfo) watch.conversations[1].messages.get(1);
 		assertEquals("b", second.text);
 		assertEquals(2, second.type);
 		assertEquals(20, second.timestamp);

@@ -35,7 +35,7 @@ public class PickerActivitiesTest {
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		Conversation conv = new Conversation("555", "Ann");
 		conv.avatar = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-		service.outBuffer = new Conversation[]{conv};
+		service.conversations = new Conversation[]{conv};
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MyService.class),
 				new ComponentName(app, MyService.class), service.onBind(null));
 		return conv.avatar;

@@ -87,11 +87,11 @@ public class WatchServiceTest {
 		assertEquals("+4915", open.getStringExtra("num"));
 		assertEquals("com.melmevan.wearmessenger.newdata", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
-		assertTrue(watch.outBuffer[0].unread);
-		assertEquals("Hi", ((MessageInfo) watch.outBuffer[0].messages.get(0)).text);
+		assertTrue(watch.conversations[0].unread);
+		assertEquals("Hi", ((MessageInfo) watch.conversations[0].messages.get(0)).text);
 		assertEquals(-1, watch.markAddressRead("+4916"));
 		assertEquals(0, watch.markAddressRead("+4915"));
-		assertFalse(watch.outBuffer[0].unread);
+		assertFalse(watch.conversations[0].unread);
 	}
 
 	@Test
@@ -159,6 +159,6 @@ public class WatchServiceTest {
 		assertEquals("abc\ndef", prefs.getString("kbrows", ""));
 		assertTrue(prefs.getBoolean("enablekb", false));
 		assertEquals("en,de", prefs.getString("enlangs", ""));
-		assertArrayEquals(new String[]{"Yes", "No"}, watch.prefKeys);
+		assertArrayEquals(new String[]{"Yes", "No"}, watch.responses);
 	}
 }
