@@ -42,7 +42,6 @@ public class BridgeActivity extends Activity implements View.OnClickListener, Vi
 	 */
 	boolean touchInPad = false;
 	
-	byte[] pendingData = null;
 	public MyService service = null;
 	public ServiceConnection serviceConnection = new BridgeServiceConnection(this); 
 	

@@ -12,7 +12,6 @@ class ClientState {
 
 	ClientState(MyService service) {
 		this.service = service;
-		name = null;
 		items = new LinkedList();
 	}
 }

@@ -29,8 +29,7 @@ public class DismissionService extends NotificationListenerService {
     void pruneExpiredNumbers() {
         long currentTimestamp = System.currentTimeMillis();
         int numbersBehind = 0;
-        int i;
-        for (i = 0; i < numberTimes.size(); i++) {
+        for (int i = 0; i < numberTimes.size(); i++) {
             long diff = currentTimestamp - ((long)numberTimes.get(i));
             if (diff > 1000) {
                 numbersBehind++;
@@ -38,7 +37,7 @@ public class DismissionService extends NotificationListenerService {
                 break;
             }
         }
-        for (i = 0; i < numbersBehind; i++) {
+        for (int i = 0; i < numbersBehind; i++) {
             numberTimes.removeFirst();
             pendingNumbers.removeFirst();
         }
@@ -46,8 +45,7 @@ public class DismissionService extends NotificationListenerService {
     void pruneExpiredNotifications() {
         long currentTimestamp = System.currentTimeMillis();
         int notificationBehind = 0;
-        int i;
-        for (i = 0; i < notificationTimes.size(); i++) {
+        for (int i = 0; i < notificationTimes.size(); i++) {
             long diff = currentTimestamp - ((long)notificationTimes.get(i));
             if (diff > 1000) {
                 notificationBehind++;
@@ -55,7 +53,7 @@ public class DismissionService extends NotificationListenerService {
                 break;
             }
         }
-        for (i = 0; i < notificationBehind; i++) {
+        for (int i = 0; i < notificationBehind; i++) {
             notificationTimes.removeFirst();
             pendingNotifications.removeFirst();
         }

@@ -392,7 +392,6 @@ public class FlickKey extends View{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		float eventY = event.getY();
 		// The touching flag pairs each release with exactly one press. A release with no recorded
 		// press is ignored, and a second press during a gesture does not move the start point.
 		if(event.getAction()== MotionEvent.ACTION_UP){
@@ -404,7 +403,7 @@ public class FlickKey extends View{
 		else if(event.getAction()==MotionEvent.ACTION_CANCEL) touching = false;
 		else if(event.getAction()==MotionEvent.ACTION_DOWN && !touching){
 
-			downY = eventY;
+			downY = event.getY();
 			downX = event.getX();
 			touching = true;
 

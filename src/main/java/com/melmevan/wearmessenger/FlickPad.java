@@ -279,13 +279,11 @@ public class FlickPad extends View {
 					}
 				} else {
 					// normal key
-					int keyCode = digitLabels[row].charAt(0);
-					pressKey((char) keyCode);
+					pressKey(digitLabels[row].charAt(0));
 				}
 				break;
 			case 2:
-				int keyCode = digitLabels[sectorAt(evt.getX(), evt.getY())].charAt(0);
-				pressKey((char) keyCode);
+				pressKey(digitLabels[sectorAt(evt.getX(), evt.getY())].charAt(0));
 				break;
 			}
 			// touchState stays set until here, so pressKey can still tell that a press came from

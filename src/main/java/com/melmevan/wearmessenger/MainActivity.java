@@ -90,8 +90,7 @@ public class MainActivity extends PreferenceActivity {
         }
 
         dismissVoicePref = findPreference("dismissvoice");
-        int prefTitle = isDismissionRunning() ? R.string.enabled : R.string.disabled;
-        dismissVoicePref.setTitle(prefTitle);
+        dismissVoicePref.setTitle(isDismissionRunning() ? R.string.enabled : R.string.disabled);
 
         // first use?
         if (!pref.getBoolean("dialogshowed2", false)) {

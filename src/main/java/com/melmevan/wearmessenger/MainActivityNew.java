@@ -17,7 +17,6 @@ public class MainActivityNew extends Activity implements IntHelper {
 	int pageIndex;
 	public InputMethodManager inputMethodManager;
 	public boolean keyboardShown = false;
-	boolean resumed = false;
 
 	BroadcastReceiver dataReceiver = new MessageReceiver(this);
 
@@ -30,7 +29,7 @@ public class MainActivityNew extends Activity implements IntHelper {
 	 */
 	void refreshPages() {
 		if (service != null && service.conversations != null) {
-			if (pager.getAdapter() != null && pager.getAdapter() instanceof MessagePagerAdapter) {
+			if (pager.getAdapter() instanceof MessagePagerAdapter) {
 				int row = service.markAddressRead(currentAddress);
 				// If markAddressRead returns -1, the position falls back to 0 when there is no
 				// current address and to 1 when there is one, and pageIndex is reset to 0.
@@ -78,8 +77,7 @@ public class MainActivityNew extends Activity implements IntHelper {
 		// Flag 0 means this binding does not create the service; startService above is what starts
 		// it.
 		bindService(serviceIntent,  serviceConnection, 0);
-		IntentFilter iface = new IntentFilter("com.melmevan.wearmessenger.newdata");
-		registerReceiver(dataReceiver, iface);
+		registerReceiver(dataReceiver, new IntentFilter("com.melmevan.wearmessenger.newdata"));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class NotificationKey {
 		boolean result = false;
 		if(o instanceof NotificationKey) {
 			NotificationKey key = (NotificationKey)o;
-			if(((this.tag != null || key.tag == null) && (this.tag == null || key.tag != null)) && (this.tag == key.tag || this.tag.equals(key.tag)) && this.packageName.equals(key.packageName) && this.notificationId == key.notificationId) {
+			if((this.tag == null ? key.tag == null : this.tag.equals(key.tag)) && this.packageName.equals(key.packageName) && this.notificationId == key.notificationId) {
 				result = true;
 			}
 		}

@@ -38,8 +38,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     String curMsgSender = currentMessage.getDisplayOriginatingAddress();
                     long currentTimeStamp = currentMessage.getTimestampMillis();
                     for (int i = 1; i < pdus.length; i++) {
-                        byte[] pdu = (byte[]) pdus[i];
-                        currentMessage = SmsMessage.createFromPdu(pdu);
+                        currentMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
                         String nextMessageSender = currentMessage.getDisplayOriginatingAddress();
 
                         if (!nextMessageSender.equals(curMsgSender)) {

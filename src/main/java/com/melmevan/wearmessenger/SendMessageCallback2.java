@@ -9,11 +9,9 @@ import com.google.android.gms.wearable.Wearable;
 public class SendMessageCallback2 implements NodeApi.NodeListener {
 	
 	final MyService service;
-	GoogleApiClient client;
 	
 	public SendMessageCallback2(MyService service, GoogleApiClient client, String path, byte[] data) {
 		this.service = service;
-		this.client = client;
 		this.path = path;
 		this.data = data;
 		Wearable.NodeApi.addListener(client, this);

@@ -20,13 +20,10 @@ class SendMessageThread extends Thread {
 		this.retry = retry;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void run() {
 		try {
 			Object[] result = service.lookupContactName(this.context, this.number, false, service.noPicture, false);
-			byte[] pict = null;
-			if(result[1] != null)
-				pict = (byte[])result[1];
+			byte[] pict = (byte[])result[1];
 		
 			service.sendNotification(this.number, this.body, (String)result[0], pict, timestamp, retry);
 		} catch(Exception ex) {
