@@ -16,12 +16,18 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 
-public class DebugActivity extends Activity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.wearable.MessageApi.MessageListener {
+public class DebugActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, MessageApi.MessageListener {
 
     TextView logView;
-    com.google.android.gms.common.api.GoogleApiClient client;
+    GoogleApiClient client;
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
@@ -30,12 +36,12 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        com.google.android.gms.wearable.Wearable.MessageApi.addListener(client, this);
+        Wearable.MessageApi.addListener(client, this);
         logView.append("GAC Connect: OK\n");
         long current = System.currentTimeMillis();
-        com.google.android.gms.wearable.PutDataMapRequest request = com.google.android.gms.wearable.PutDataMapRequest.create("/ping");
+        PutDataMapRequest request = PutDataMapRequest.create("/ping");
         request.getDataMap().putLong("value", current);
-        com.google.android.gms.wearable.Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
+        Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
         logView.append("GAC Ping: "+current+"\n");
     }
 
@@ -45,13 +51,13 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
     }
 
     @Override
-    public void onMessageReceived(com.google.android.gms.wearable.MessageEvent messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         try {
             if (messageEvent.getPath().equals("/pong")) {
-                com.google.android.gms.wearable.DataMap dataMap = com.google.android.gms.wearable.DataMap.fromByteArray(messageEvent.getData());
+                DataMap dataMap = DataMap.fromByteArray(messageEvent.getData());
                 logView.append("GAC Pong: "+dataMap.getLong("value")+" (v"+dataMap.getInt("version")+")\n");
                 if (client != null && client.isConnected()) {
-                    com.google.android.gms.wearable.Wearable.MessageApi.removeListener(client, this);
+                    Wearable.MessageApi.removeListener(client, this);
                     client.disconnect();
 
                 }
@@ -172,7 +178,7 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
         }
         logView.append("VAR1: "+ MyService.lastSyncReport+"\n");
         logView.append("VAR2: "+ MyService.lastSyncError+"\n");
-        client = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(com.google.android.gms.wearable.Wearable.API)
+        client = new GoogleApiClient.Builder(this).addApi(Wearable.API)
                 .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         client.connect();
     }
@@ -188,7 +194,7 @@ public class DebugActivity extends Activity implements com.google.android.gms.co
     protected void onDestroy() {
         super.onDestroy();
         if (client != null && client.isConnected()) {
-            com.google.android.gms.wearable.Wearable.MessageApi.removeListener(client, this);
+            Wearable.MessageApi.removeListener(client, this);
             client.disconnect();
         }
     }
